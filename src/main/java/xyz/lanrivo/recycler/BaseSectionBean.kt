@@ -1,0 +1,6 @@
+package xyz.lanrivo.recycler
+
+/**
+ * Empty open type with no members.
+ */
+open class BaseSectionBean
