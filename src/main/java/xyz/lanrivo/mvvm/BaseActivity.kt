@@ -72,7 +72,7 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
         // binding must be assigned before BindingHelper reads it, and both lateinit fields are set
         // before onDataBinding runs, so subclasses can use them there.
         binding = DataBindingUtil.setContentView(this, this.getContentViewResId())
-        viewModel = BindingHelper()
+        viewModel = ViewModelBinder<VM, B>()
             .with(binding)
             .bind(this)
 
@@ -138,7 +138,7 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
             return
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            window.navigationBarColor = getColorCompact(this@BaseActivity, getNavigationBarColor())
+            window.navigationBarColor = getColorCompact(getNavigationBarColor())
         }
 
         if (Build.VERSION.SDK_INT >= 26) {

@@ -318,7 +318,7 @@ public class MineFragmentBinding extends ViewDataBinding {
         if (l != 0L) {
             // Registration runs even when the model is null. That call unregisters any older
             // observable, so a replaced model stops triggering rebinds.
-            final ObservableBoolean isRefreshing = (viewModel != null) ? viewModel.getIsRefreshing() : null;
+            final ObservableBoolean isRefreshing = (viewModel != null) ? viewModel.isRefreshing() : null;
             this.updateRegistration(0, isRefreshing);
             if (isRefreshing != null) {
                 refreshing = isRefreshing.get();

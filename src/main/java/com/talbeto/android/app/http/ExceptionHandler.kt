@@ -14,7 +14,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.HttpException
 
-internal class ExceptionHandler {
+class ExceptionHandler {
 
     class ResponseThrowable(throwable: Throwable, var code: Int) : Exception(throwable) {
         var uiMessage: String? = throwable.message
@@ -51,7 +51,7 @@ internal class ExceptionHandler {
                     // the application context has no activity stack.
                     UNAUTHORIZED -> {
                         ex.uiMessage = "登陆失效，请重新登陆"
-                        val context = HddApplication.instance()
+                        val context = HddApplication.instance
                         //清除用户信息
                         UserManager.logout(context)
                         //重新登陆
@@ -114,10 +114,9 @@ internal class ExceptionHandler {
                     }
                 }
             } else if (e is ServerException) {
-                // Keeps the server's own code rather than NO_CODE; uiMessage is taken from
-                // message, not from the uiMessage field.
+                // Keeps the server's own code rather than NO_CODE, and the server's message.
                 ex = ResponseThrowable(e, e.code)
-                ex.uiMessage = e.message
+                ex.uiMessage = e.uiMessage
             } else if (e is JsonParseException
                     || e is JsonSyntaxException
                     || e is JSONException) {

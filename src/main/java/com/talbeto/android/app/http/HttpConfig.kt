@@ -1,5 +1,7 @@
 package com.talbeto.android.app.http
 
+import com.talbeto.android.app.e.UserManager
+
 object HttpConfig {
     const val DOMAIN_UAT = "https://portal.app.example/"
 
@@ -18,4 +20,11 @@ object HttpConfig {
      * H5 pages likewise use the UAT host.
      */
     val DOMAIN_H5 = DOMAIN_H5_UAT
+
+    /**
+     * The API host: the `domain` setting when one is stored, else DOMAIN.
+     */
+    fun apiUrl(): String = UserManager.domain.takeUnless { it.isNullOrEmpty() } ?: DOMAIN
+
+    fun htmlUrl(): String = DOMAIN_H5
 }

@@ -142,11 +142,11 @@ object RetrofitHelper{
                 val tmpUrl = url.substring(1)
                 sbUrl.append(tmpUrl)
                         .append("?hddtk=")
-                        .append(UserManager.instance.getHddToken())
+                        .append(UserManager.hddtk)
             } else {
                 sbUrl.append(url)
                         .append("?hddtk=")
-                        .append(UserManager.instance.getHddToken())
+                        .append(UserManager.hddtk)
             }
             return sbUrl.toString()
         }

@@ -76,7 +76,7 @@ class JPushReceiver : BroadcastReceiver() {
             receiveNotification(bundle)
         }
 
-        val context = HddApplication.application
+        val context = HddApplication.instance
         // Only JSONException is caught, so any other exception from startActivity still reaches
         // onReceive.
         try {

@@ -18,8 +18,8 @@ object FormChecker {
     fun isEmpty(param: String?, @StringRes errorMsg: Int): Boolean {
         // Only null or "" count as empty; whitespace-only text passes and no toast is shown.
         if (param == null || param.isEmpty()) {
-            val ct = HddApplication.application
-            ToastHelper.instance.showToast(ct.getString(errorMsg) + "不能为空", Toast.LENGTH_LONG)
+            val ct = HddApplication.instance
+            ToastHelper.showToast(ct.getString(errorMsg) + "不能为空", Toast.LENGTH_LONG)
             return true
         }
         return false
@@ -48,8 +48,8 @@ object FormChecker {
         // Returns false and shows a toast on mismatch; behaviour for a null param is left to
         // RegexUtils.isMatch.
         if (!RegexUtils.isMatch(regex, param)) {
-            val ct = HddApplication.application
-            ToastHelper.instance.showToast("请输入正确的" + ct.getString(errorMsg), Toast.LENGTH_LONG)
+            val ct = HddApplication.instance
+            ToastHelper.showToast("请输入正确的" + ct.getString(errorMsg), Toast.LENGTH_LONG)
             return false
         }
         return true
@@ -62,7 +62,7 @@ object FormChecker {
      * @param errorMsg    协议名称
      */
     fun isAgreePolicy(isChecked: Boolean, @StringRes errorMsg: Int): Boolean {
-        val ct = HddApplication.application
+        val ct = HddApplication.instance
         return isAgreePolicy(isChecked, ct.getString(errorMsg))
     }
 
@@ -74,7 +74,7 @@ object FormChecker {
      */
     fun isAgreePolicy(isChecked: Boolean, errorMsg: String): Boolean {
         if (!isChecked) {
-            ToastHelper.instance.showToast("请阅读并勾选$errorMsg", Toast.LENGTH_LONG)
+            ToastHelper.showToast("请阅读并勾选$errorMsg", Toast.LENGTH_LONG)
             return false
         }
 
@@ -91,8 +91,8 @@ object FormChecker {
      */
     fun isBankCardMatch(cardNumber: String, @StringRes errorMsg: Int): Boolean {
         if (!checkBankCard(cardNumber)) {
-            val ct = HddApplication.application
-            ToastHelper.instance.showToast("请输入正确的" + ct.getString(errorMsg), Toast.LENGTH_LONG)
+            val ct = HddApplication.instance
+            ToastHelper.showToast("请输入正确的" + ct.getString(errorMsg), Toast.LENGTH_LONG)
             return false
         }
         return true

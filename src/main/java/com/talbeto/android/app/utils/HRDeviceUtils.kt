@@ -5,7 +5,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.text.TextUtils
 import android.util.DisplayMetrics
-import com.talbeto.android.app.constant.HttpConfig
+import com.talbeto.android.app.constant.AppConstants
 import com.umeng.analytics.AnalyticsConfig
 import com.yinxiaohua.android.app.R
 import java.text.SimpleDateFormat
@@ -138,7 +138,7 @@ object HRDeviceUtils {
 
         itemList.add(Pair(context.getString(R.string.debug_mode_app_config_product), "com.sample.android.app"))
         itemList.add(Pair(context.getString(R.string.debug_mode_app_config_wechat), context.getString(R.string.we_chat_id)))
-        itemList.add(Pair(context.getString(R.string.debug_mode_app_config_ua), HttpConfig.UA))
+        itemList.add(Pair(context.getString(R.string.debug_mode_app_config_ua), AppConstants.USER_AGENT))
         val domain = StringBuilder()
         // appendln adds a line separator after each URL, so the last entry also ends with a
         // newline.

@@ -106,7 +106,7 @@ public class IdCardScanDialogFragment extends BaseDialogFragment {
                 // 常见问题
                 String title = "常见问题";
                 String url = "http://h5.test.example/static/pages/idcard_question.html";
-                new WebViewActivityLauncher(hostActivity, title, url).launch();
+                new WebViewActivityLauncher(hostActivity, title, url).start();
                 dismissAllowingStateLoss();
             }
         });

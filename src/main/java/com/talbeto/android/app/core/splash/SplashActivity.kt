@@ -59,7 +59,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ViewDataBinding>() {
             cmdAppUpgrade.observe(this@SplashActivity, Observer { it?.let { info -> scheduleShowUpgradeDialog(info) } })
             cmdCheckSwitch.observe(this@SplashActivity, Observer { checkSwitchEnable() })
             cmdFinish.observe(this@SplashActivity, Observer {
-                startActivity<MainActivity> { }
+                startActivity(MainActivity::class.java)
                 this@SplashActivity.finish()
             })
             onStart()
@@ -133,7 +133,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ViewDataBinding>() {
                     val threadName = Thread.currentThread().name
                     Logger.error("AppTrace", "[SplashActivity] [onError] id=$id, e=${e.toString()}, thread=$threadName")
                     runOnUiThread {
-                        ToastHelper.instance.showToast(getString(R.string.download_apk_error_try_again, e?.message), Toast.LENGTH_LONG)
+                        ToastHelper.showToast(getString(R.string.download_apk_error_try_again, e?.message), Toast.LENGTH_LONG)
                         viewModel.checkSwitchEnable()
                     }
                 }
@@ -177,7 +177,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ViewDataBinding>() {
         when (requestCode) {
             REQUEST_INSTALL_APP -> when (resultCode) {
                 Activity.RESULT_CANCELED -> if (apkFile?.exists() == true) {
-                    ToastHelper.instance.showToast(R.string.download_apk_install_apk_pls, Toast.LENGTH_LONG)
+                    ToastHelper.showToast(R.string.download_apk_install_apk_pls, Toast.LENGTH_LONG)
                     Observable.timer(1, TimeUnit.SECONDS).subscribe {
                         AppUtils.installApp(this@SplashActivity, apkFile, "com.yinxiaohua.android.app.fileprovider", REQUEST_INSTALL_APP)
                     }

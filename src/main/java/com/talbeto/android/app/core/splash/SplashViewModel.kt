@@ -18,7 +18,7 @@ class SplashViewModel(application: Application) : BaseViewModel(application) {
     val cmdFinish = SingleLiveEvent<Unit>()
 
     override fun onStart() {
-        RetrofitHelper.instance.defaultApiService.checkVersion("android", "1.1.6".replace("\\p{Punct}".toRegex(), "0"))
+        RetrofitHelper.getApiService().checkVersion("android", "1.1.6".replace("\\p{Punct}".toRegex(), "0"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<VersionRes>() {

@@ -51,7 +51,7 @@ public class WebJsBridge {
         // param and callback are unused here.
         switch (cmd) {
             case "jumpLogin":   // 去登录
-                UserManager.instance.openLoginPage();
+                UserManager.INSTANCE.login();
                 break;
             case "closeWindow": // 关闭
                 activity.finish();

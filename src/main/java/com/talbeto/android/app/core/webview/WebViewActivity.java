@@ -158,7 +158,7 @@ public class WebViewActivity extends BaseActivity<BaseViewModel, WebViewBinding>
     }
 
     @Override
-    public int getContentViewResId2() {
+    public int getContentViewResId() {
         return com.yinxiaohua.android.app.R.layout.activity_webview;
     }
 

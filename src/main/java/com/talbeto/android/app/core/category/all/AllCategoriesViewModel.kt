@@ -22,8 +22,8 @@ class AllCategoriesViewModel(application: Application) : BaseViewModel(applicati
      * driven through the passed ILoading.
      */
     fun loadAllCategoryData(loading: ILoading) {
-        RetrofitHelper.getDefaultApiService().getAllCategories()
-                .subscribeOn(Schedulers.b())
+        RetrofitHelper.getApiService().getAllCategories()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<List<RootCatBean>>(loading) {
                     override fun onNext(categories: List<RootCatBean>) {
@@ -38,8 +38,8 @@ class AllCategoriesViewModel(application: Application) : BaseViewModel(applicati
      * cmdRootCatList.
      */
     fun loadCategoryDetailData(refId: String) {
-        RetrofitHelper.getDefaultApiService().getCategoryDetail(refId)
-                .subscribeOn(Schedulers.b())
+        RetrofitHelper.getApiService().getCategoryDetail(refId)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<List<RootCatBean>>() {
                     override fun onNext(categories: List<RootCatBean>) {

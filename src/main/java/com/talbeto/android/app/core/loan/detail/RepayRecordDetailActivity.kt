@@ -13,7 +13,7 @@ import com.talbeto.android.app.entity.response.RepayDetailsBean
 import com.talbeto.android.app.entity.response.RepaymentDetailRes
 import com.yinxiaohua.android.app.R
 import kotlinx.android.synthetic.main.activity_repay_record_detail.*
-import xyz.lanrivo.extensions.inflate2
+import xyz.lanrivo.extensions.inflate
 import xyz.lanrivo.mvvm.BaseActivity
 import xyz.lanrivo.utils.ToastHelper
 import java.text.DecimalFormat
@@ -40,12 +40,12 @@ class RepayRecordDetailActivity : BaseActivity<RepayRecordDetailViewModel, ViewD
             return
         }
 
-        mViewModel.cmdRepayDetailRes.observe(this, Observer {
+        viewModel.cmdRepayDetailRes.observe(this, Observer {
             it?.apply {
                 updateUi(it)
             }
         })
-        mViewModel.getData(this, refId)
+        viewModel.getData(this, refId)
     }
 
     /**
@@ -56,7 +56,7 @@ class RepayRecordDetailActivity : BaseActivity<RepayRecordDetailViewModel, ViewD
     private fun updateUi(res: RepaymentDetailRes) {
         // A new header view is inflated on every result, and initRecyclerView replaces the
         // adapter, so repeated results do not stack headers.
-        val header = inflate2(R.layout.recycler_header_repayment_detail)
+        val header = inflate(R.layout.recycler_header_repayment_detail)
         header.apply {
             findViewById<TextView>(R.id.tv_amount).text = mDecimalFormat.format(res.totalRepaymentAmount)
             findViewById<TextView>(R.id.tv_date).text = res.decription

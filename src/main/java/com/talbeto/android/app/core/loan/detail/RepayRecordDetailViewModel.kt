@@ -23,7 +23,7 @@ class RepayRecordDetailViewModel(application: Application) : BaseViewModel(appli
      * caller.
      */
     fun getData(loading: ILoading, refId: String) {
-        RetrofitHelper.defaultApiService.getRepaymentDetail(refId)
+        RetrofitHelper.getApiService().getRepaymentDetail(refId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<RepaymentDetailRes>(loading) {

@@ -28,17 +28,17 @@ class LoanRecordActivity : BaseActivity<LoanRecordViewModel, ViewDataBinding>() 
             fragments.add(LoanRecordFragment.createFragment(it))
         }
         viewpager.adapter = CategoryPagerAdapter(supportFragmentManager, fragments, tabs, false)
-        tab_layout.setupWithTitles(tabs, viewpager)
+        tab_layout.bindViewPager(tabs, viewpager)
         // Data is loaded once by the activity; the fragments can reach the shared model through
         // getViewModel.
-        mViewModel.loadData()
+        viewModel.loadData()
     }
 
     /**
      * Exposes the activity-scoped model so the fragments share its loaded data.
      */
     fun getViewModel(): LoanRecordViewModel {
-        return mViewModel
+        return viewModel
     }
 
 }

@@ -28,8 +28,8 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
     val cmdOpenNotification = SingleLiveEvent<Unit>()
 
     fun onRefresh() {
-        RetrofitHelper.defaultApi.mallHome()
-                .subscribeOn(Schedulers.b())
+        RetrofitHelper.getApiService().mallHome()
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<MallHomeCatRes>(refreshing) {
                     override fun onNext(t: MallHomeCatRes) {
@@ -53,7 +53,7 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
 
 
     fun clickNotification() {
-        UserManager.runIfLoggedIn {
+        UserManager.login {
             SPUtils.getInstance().put("new_notification", false)
             checkNewNotification()
             cmdOpenNotification.call()

@@ -16,7 +16,7 @@ import com.talbeto.android.app.core.loan.record.LoanRecordActivity
 import com.talbeto.android.app.core.setting.SettingActivity
 import com.talbeto.android.app.core.vip.VipActivity
 import com.talbeto.android.app.core.webview.WebViewActivityLauncher
-import com.talbeto.android.app.databinding.FragmentMineBinding
+import com.talbeto.android.app.databinding.MineFragmentBinding
 import com.talbeto.android.app.e.LoanState
 import com.talbeto.android.app.e.UserManager
 import com.talbeto.android.app.entity.response.ProfileUserInfo
@@ -33,7 +33,7 @@ import xyz.lanrivo.utils.Logger
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(), View.OnClickListener{
+class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(), View.OnClickListener{
     override fun getContentViewResId(): Int = R.layout.fragment_mine
 
     private var orderListUrl: String? = null
@@ -50,7 +50,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
         initView()
 
         viewModel
-                .cmdProfileUserInfo
+                .getCmdProfileUserInfo()
                 .observe(this, Observer {
                     // Null profile values are skipped so the last shown data stays on screen.
                     if(null != it) {
@@ -184,10 +184,10 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
                 // 2024-03-01.
                 val endDate = TimeUtils.millis2String(info.userDTO.membershipDTO.endTime, SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()))
                 tv_expire.text = "${endDate}到期"
-                tv_expire.setTextColor(getColorCompact(hostActivity, R.color.ff333333))
+                tv_expire.setTextColor(hostActivity.getColorCompact(R.color.ff333333))
 
                 bt_mine_member.setBackgroundResource(R.drawable.ic_member_continuetopay_n)
-                tv_user.setCompoundDrawablesWithIntrinsicBounds(null, null, getDrawableCompat(hostActivity, R.drawable.ic_member_blackgold_n), null)
+                tv_user.setCompoundDrawablesWithIntrinsicBounds(null, null, hostActivity.getDrawableCompat(R.drawable.ic_member_blackgold_n), null)
             }
             "expired" -> {
                 tv_expire.visibility = View.VISIBLE
@@ -195,7 +195,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
                 // device clock.
                 val time = TimeUtils.getTimeSpan(info.userDTO.membershipDTO.currentTime, info.userDTO.membershipDTO.endTime, TimeConstants.DAY)
                 tv_expire.text = "已过期${time}天"
-                tv_expire.setTextColor(getColorCompact(hostActivity, R.color.fff94904))
+                tv_expire.setTextColor(hostActivity.getColorCompact(R.color.fff94904))
                 bt_mine_member.setBackgroundResource(R.drawable.ic_member_continuetopay_n)
                 tv_user.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             }
@@ -229,18 +229,18 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
                 HddAlertDialog.show(hostActivity, childFragmentManager)
             }
             R.id.tv_set_up -> {
-                startActivity(this,
+                startActivity(
                         SettingActivity::class.java) //设置**************************
             }
             R.id.bt_mine_member -> {
-                startActivity(this,
+                startActivity(
                         VipActivity::class.java)
             }
             else -> {
                 // Logged-out taps open the login page and stop, so the handlers below may assume a
                 // session.
                 if(!UserManager.isLogin()) {
-                    UserManager.openLoginPage()
+                    UserManager.login()
                     return
                 }
 
@@ -289,7 +289,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
                     }
 
                     R.id.tv_loan_record -> {
-                        startActivity(this,
+                        startActivity(
                                 LoanRecordActivity::class.java)
                     }
 
@@ -314,7 +314,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
                     }
 
                     R.id.tv_coupon -> {
-                        startActivity(this,
+                        startActivity(
                                 MyCouponActivity::class.java)
                     }
                 }
@@ -343,7 +343,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, FragmentMineBinding>(
             // gesture.
             if (8 == index) {
                 Logger.log("Bluefinch", "[MineFragment] [checkSos] index = 8, happy time")
-                startActivity(this, com.talbeto.android.app.core.debug.DebugModeActivity::class.java)
+                startActivity(com.talbeto.android.app.core.debug.DebugModeActivity::class.java)
             }
         } else {
             Logger.log("Bluefinch", "[MineFragment] [checkSos] isSosFine false, fill sos to false")

@@ -25,7 +25,7 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
     }
 
     fun onRefresh() {
-        if (UserManager.instance.isLogin()) {
+        if (UserManager.isLogin()) {
             onRefreshInner(true)
         } else {  // 未登录时，下拉刷新没动画指示是否交互失效，这里做动画效果
             isRefreshing.set(true)
@@ -53,8 +53,8 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
                 }
             }
         }
-        RetrofitHelper.instance.getDefaultApiService().getProfileUserInfo()
-                .subscribeOn(io.reactivex.f.b.b())
+        RetrofitHelper.getApiService().getProfileUserInfo()
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }

@@ -15,7 +15,7 @@ import com.talbeto.android.app.entity.response.NotificationMessageRes
 import com.talbeto.android.app.utils.RecycleViewDivider
 import com.yinxiaohua.android.app.R
 
-import xyz.lanrivo.extensions.inflate2
+import xyz.lanrivo.extensions.inflate
 import xyz.lanrivo.mvvm.BaseActivity
 import xyz.lanrivo.recycler.BaseDataBindingAdapter
 
@@ -68,7 +68,7 @@ class NtfCenterActivity : BaseActivity<NtfCenterViewModel, ActivityNtfCenterBind
         }, findViewById(ResIds.Id.recyclerView))
 
         // The empty view shows only when the adapter has no rows.
-        mAdapter.setEmptyView(inflate2(this, R.layout.view_empty).apply {
+        mAdapter.setEmptyView(inflate(R.layout.view_empty).apply {
             val tv = findViewById<TextView>(R.id.tv_empty)
             tv.text = "您目前没有消息记录"
         })

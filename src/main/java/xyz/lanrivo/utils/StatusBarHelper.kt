@@ -7,7 +7,7 @@ import android.os.Build
 import android.view.View
 import android.view.WindowManager
 
-object StatusBarUtil {
+object StatusBarHelper {
     fun setFullScreen(activity: Activity) {
         if (Build.VERSION.SDK_INT >= 21) {
             val decorView = activity.window.decorView

@@ -6,7 +6,7 @@ import android.content.ComponentCallbacks
 import android.content.res.Configuration
 import xyz.lanrivo.mvvm.R
 
-object AppCustomDensityUtils {
+object AppDensityAdapter {
     private var sNonCompatDensity: Float = 0.toFloat()
     private var sNonCompatScaledDensity: Float = 0.toFloat()
 

@@ -13,7 +13,7 @@ import xyz.lanrivo.utils.ToastHelper
  * Observer for network requests that drives a refresh flag or a loading dialog
  * and reports errors to the user.
  */
-abstract class NetworkObserver<T> : Observer<T> {
+abstract class BaseObserver<T> : Observer<T> {
 
     private val DEBUG = false
     private var showErrorMsg = true
@@ -73,10 +73,10 @@ abstract class NetworkObserver<T> : Observer<T> {
         isRefreshing?.set(false)
         loadingDialog?.dismissLoading()
 
-        // Exceptions go through ExceptionHandler.convert; any other Throwable, such as an Error,
+        // Exceptions go through ExceptionHandler.handleException; any other Throwable, such as an Error,
         // is wrapped as-is with code 0, which onNetworkError treats as no code.
         val rt = if (e is Exception) {
-            ExceptionHandler.convert(e)
+            ExceptionHandler.handleException(e)
         } else {
             ExceptionHandler.ResponseThrowable(e, 0)
         }
@@ -93,7 +93,7 @@ abstract class NetworkObserver<T> : Observer<T> {
             // "Timeout(500)".
             val code = if (0 != responseThrowable.code) "(${responseThrowable.code})" else ""
             val reqId = if (responseThrowable.reqId.isNullOrEmpty()) "" else "REQID:${responseThrowable.reqId}\n"
-            ToastHelper.instance.showToast("$reqId${responseThrowable.uiMessage}${code}", Toast.LENGTH_LONG)
+            ToastHelper.showToast("$reqId${responseThrowable.uiMessage}${code}", Toast.LENGTH_LONG)
         }
     }
 }

@@ -11,10 +11,10 @@ import android.widget.TextView
 import android.widget.Toast
 import xyz.lanrivo.Mvvm
 import xyz.lanrivo.extensions.getColorCompact
-import xyz.lanrivo.extensions.inflate2
+import xyz.lanrivo.extensions.inflate
 import xyz.lanrivo.mvvm.R
 
-object YLToastUtils {
+object ToastHelper {
 
     private var toast: Toast? = null
 
@@ -45,7 +45,7 @@ object YLToastUtils {
         // The text passed here is empty because the custom layout below replaces the toast view
         // and shows the message.
         val toast = Toast.makeText(context, "", duration)
-        val toastLayout = context.inflate2(R.layout.toast_layout)
+        val toastLayout = context.inflate(R.layout.toast_layout)
         val toastText = toastLayout.findViewById<TextView>(R.id.toast_text)
         val toastDrawable = ContextCompat.getDrawable(context, R.drawable.toast_frame)
         // Tints the frame drawable with the toast background colour; SRC_IN keeps the drawable's

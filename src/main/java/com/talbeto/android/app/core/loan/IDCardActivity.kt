@@ -1,0 +1,5 @@
+package com.talbeto.android.app.core.loan
+
+import android.support.v7.app.AppCompatActivity
+
+class IDCardActivity : AppCompatActivity()

@@ -1,0 +1,6 @@
+package com.talbeto.android.app.http
+
+/**
+ * Ticket calls report errCode answers the same way as the others.
+ */
+class TicketErrorInterceptor : ErrorInterceptor()

@@ -1,0 +1,11 @@
+package xyz.lanrivo.mvvm;
+
+/**
+ * Data binding variable ids; they match the literals of the app's binding classes.
+ */
+public class BR {
+    public static final int _all = 0;
+    public static final int item = 1;
+    public static final int selected = 5;
+    public static final int viewModel = 6;
+}

@@ -1,0 +1,7 @@
+package xyz.lanrivo.mvvm
+
+interface ILoading {
+    fun showLoading(cancelable: Boolean)
+
+    fun dismissLoading()
+}

@@ -1,0 +1,27 @@
+package android.databinding;
+
+/**
+ * Stand-in for the data binding library's runtime ObservableBoolean: a boolean that notifies its
+ * callbacks (field id 0) when set to a different value.
+ */
+public class ObservableBoolean extends BaseObservable {
+    private boolean mValue;
+
+    public ObservableBoolean() {
+    }
+
+    public ObservableBoolean(boolean value) {
+        mValue = value;
+    }
+
+    public boolean get() {
+        return mValue;
+    }
+
+    public void set(boolean value) {
+        if (value != mValue) {
+            mValue = value;
+            notifyChange();
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.chad.library.adapter.base.entity
+
+/** Stand-in for BaseRecyclerViewAdapterHelper's MultiItemEntity: an item that names its own view type. */
+interface MultiItemEntity { val itemType: Int }
