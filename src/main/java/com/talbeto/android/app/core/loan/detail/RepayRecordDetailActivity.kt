@@ -29,9 +29,8 @@ class RepayRecordDetailActivity : BaseActivity<RepayRecordDetailViewModel, ViewD
     override fun onDataBinding() {
         setupActionBar(toolbar)
         tv_title.setText(R.string.repay_record_detail)
-        // getStringExtra returns a platform type, so a missing extra only fails later at the
-        // emptiness check, not here.
-        refId = intent.getStringExtra("refId")
+        // A missing extra counts as empty.
+        refId = intent.getStringExtra("refId") ?: ""
         // Without an id the detail request cannot be made, so the page closes after the toast
         // instead of showing an empty screen.
         if (TextUtils.isEmpty(refId)) {
