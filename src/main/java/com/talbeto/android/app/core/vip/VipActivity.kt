@@ -3,7 +3,6 @@ package com.talbeto.android.app.core.vip
 import android.databinding.ViewDataBinding
 import com.talbeto.android.app.e.LoanState
 import com.talbeto.android.app.e.ProductFactory
-import com.talbeto.android.app.e.UserManager
 import com.yinxiaohua.android.app.R
 import kotlinx.android.synthetic.main.account_toolbar.*
 import kotlinx.android.synthetic.main.activity_account.*
@@ -22,8 +21,6 @@ class VipActivity : BaseActivity<BaseViewModel, ViewDataBinding>() {
         tv_title.setText(R.string.vip_title)
         tv_content.setText(R.string.vip_content)
         bt_action.setText(R.string.vip_buy)
-        bt_action.setOnClickListener {
-            UserManager.login { ProductFactory.createProduct(packageName).buyVIP(this, LoanState.getLoanInfo().canAskLoan) }
-        }
+        bt_action.setOnClickListener { ProductFactory.createProduct(packageName).buyVIP(this, LoanState.getLoanInfo().canAskLoan) }
     }
 }
