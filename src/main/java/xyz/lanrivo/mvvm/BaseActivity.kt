@@ -69,7 +69,7 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
 
     private fun initDataBinding() {
 
-        // binding must be assigned before BindingHelper reads it, and both lateinit fields are set
+        // binding must be assigned before ViewModelBinder reads it, and both lateinit fields are set
         // before onDataBinding runs, so subclasses can use them there.
         binding = DataBindingUtil.setContentView(this, this.getContentViewResId())
         viewModel = ViewModelBinder<VM, B>()
