@@ -9,7 +9,4 @@ import android.view.View;
 public abstract class DataBinderMapper {
     /** Returns the binding for a root view inflated from layoutId, or null if the layout has none. */
     public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
-
-    /** Returns the layout id for a root tag such as "layout/fragment_mine_0", or 0 if unknown. */
-    public abstract int getLayoutId(String tag);
 }

@@ -11,17 +11,13 @@ import android.view.ViewGroup;
  */
 public class DataBindingUtil {
     private static final DataBinderMapper sMapper = new DataBinderMapperImpl();
-    private static DataBindingComponent sDefaultComponent = null;
+    private static final DataBindingComponent sDefaultComponent = null;
 
     private DataBindingUtil() {
     }
 
     public static DataBindingComponent getDefaultComponent() {
         return sDefaultComponent;
-    }
-
-    public static void setDefaultComponent(DataBindingComponent bindingComponent) {
-        sDefaultComponent = bindingComponent;
     }
 
     /** Sets the activity's content and binds it; null if the layout has no binding. */
@@ -46,24 +42,6 @@ public class DataBindingUtil {
         }
         View root = inflater.inflate(layoutId, parent, false);
         return bindRoot(bindingComponent, root, layoutId);
-    }
-
-    /** Returns the binding of a binding layout's root, creating it if there is none yet. */
-    @SuppressWarnings("unchecked")
-    public static <T extends ViewDataBinding> T bind(View root) {
-        T binding = getBinding(root);
-        if (binding != null) {
-            return binding;
-        }
-        Object tag = root.getTag();
-        if (!(tag instanceof String)) {
-            throw new IllegalArgumentException("View is not a binding layout");
-        }
-        binding = (T) sMapper.getDataBinder(sDefaultComponent, root, sMapper.getLayoutId((String) tag));
-        if (binding == null) {
-            throw new IllegalArgumentException("View is not a binding layout. Tag: " + tag);
-        }
-        return binding;
     }
 
     /** Returns the binding whose root is view, or null. */

@@ -56,31 +56,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return new PlainLayoutBinding(bindingComponent, view);
     }
 
-    @Override
-    public int getLayoutId(String tag) {
-        if (tag == null) {
-            return 0;
-        }
-        switch (tag) {
-            case "layout/fragment_mine_0":
-                return R.layout.fragment_mine;
-            case "layout/fragment_voucher_center_0":
-                return R.layout.fragment_voucher_center;
-            case "layout/item_section_records_0":
-                return R.layout.item_section_records;
-            case "layout/item_section_records_header_0":
-                return R.layout.item_section_records_header;
-            case "layout/activity_ntf_center_0":
-                return R.layout.activity_ntf_center;
-            case "layout/recycler_item_notification_0":
-                return R.layout.recycler_item_notification;
-            case "layout/activity_webview_0":
-                return R.layout.activity_webview;
-            default:
-                return 0;
-        }
-    }
-
     private static void checkTag(Object tag, String expected) {
         if (!expected.equals(tag)) {
             throw new IllegalArgumentException("The tag for " + expected + " is invalid. Received: " + tag);

@@ -1,7 +1,5 @@
 package com.chad.library.adapter.base;
 
-import android.animation.Animator;
-import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.support.annotation.LayoutRes;
@@ -29,11 +27,9 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     public static final int ALPHAIN = 0x00000001;
-    public static final int SCALEIN = 0x00000002;
 
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
-    public static final int FOOTER_VIEW = 0x00000333;
     public static final int EMPTY_VIEW = 0x00000555;
 
     private static final int LOAD_DEFAULT = 0;
@@ -60,7 +56,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private int mLoadState = LOAD_DEFAULT;
     private OnItemClickListener mOnItemClickListener;
     private boolean mAnimationEnabled;
-    private int mAnimationType = ALPHAIN;
     private int mLastAnimatedPosition = -1;
     private Class<?> mHolderClass;
 
@@ -91,23 +86,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void addData(@NonNull Collection<? extends T> newData) {
         int oldSize = mData.size();
         mData.addAll(newData);
-        notifyAdded(oldSize, newData.size());
-    }
-
-    public void addData(@NonNull T data) {
-        int oldSize = mData.size();
-        mData.add(data);
-        notifyAdded(oldSize, 1);
-    }
-
-    private void notifyAdded(int oldSize, int count) {
         if (oldSize == 0) {
             // the empty view or the missing footer changes the row layout as a whole
             notifyDataSetChanged();
-        } else if (count > 0) {
-            notifyItemRangeInserted(getHeaderLayoutCount() + oldSize, count);
+        } else if (!newData.isEmpty()) {
+            notifyItemRangeInserted(getHeaderLayoutCount() + oldSize, newData.size());
         }
     }
+
 
     public List<T> getData() {
         return mData;
@@ -205,7 +191,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void openLoadAnimation(int animationType) {
         mAnimationEnabled = true;
-        mAnimationType = animationType;
     }
 
     @Override
@@ -220,21 +205,11 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mLastAnimatedPosition = position;
         View v = holder.itemView;
-        Animator animator;
-        if (mAnimationType == SCALEIN) {
-            AnimatorSet set = new AnimatorSet();
-            set.playTogether(ObjectAnimator.ofFloat(v, "scaleX", 0.5f, 1f),
-                    ObjectAnimator.ofFloat(v, "scaleY", 0.5f, 1f));
-            animator = set;
-        } else {
-            animator = ObjectAnimator.ofFloat(v, "alpha", 0f, 1f);
-        }
-        animator.setDuration(300);
-        animator.start();
+        ObjectAnimator.ofFloat(v, "alpha", 0f, 1f).setDuration(300).start();
     }
 
     private static boolean isSpecialType(int type) {
-        return type == HEADER_VIEW || type == LOADING_VIEW || type == FOOTER_VIEW || type == EMPTY_VIEW;
+        return type == HEADER_VIEW || type == LOADING_VIEW || type == EMPTY_VIEW;
     }
 
     // ---- RecyclerView.Adapter ----
@@ -318,7 +293,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         switch (holder.getItemViewType()) {
             case HEADER_VIEW:
             case EMPTY_VIEW:
-            case FOOTER_VIEW:
                 break;
             case LOADING_VIEW:
                 bindLoadMore(holder);

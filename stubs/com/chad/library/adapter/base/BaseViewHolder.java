@@ -1,13 +1,11 @@
 package com.chad.library.adapter.base;
 
 import android.support.annotation.ColorInt;
-import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
 import android.support.annotation.StringRes;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseArray;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 /** Stand-in for BaseRecyclerViewAdapterHelper's BaseViewHolder: a holder that caches child views by id and sets them in chains. */
@@ -40,17 +38,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public BaseViewHolder setTextColor(@IdRes int viewId, @ColorInt int color) {
         this.<TextView>getView(viewId).setTextColor(color);
-        return this;
-    }
-
-    /** Hidden views stay INVISIBLE (keep their space). */
-    public BaseViewHolder setVisible(@IdRes int viewId, boolean visible) {
-        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
-        return this;
-    }
-
-    public BaseViewHolder setImageResource(@IdRes int viewId, @DrawableRes int res) {
-        this.<ImageView>getView(viewId).setImageResource(res);
         return this;
     }
 }
