@@ -8,4 +8,5 @@ public class BR {
     public static final int item = 1;
     public static final int selected = 5;
     public static final int viewModel = 6;
+    public static final int voucherRecordSection = 7;
 }

@@ -45,9 +45,8 @@ abstract class BaseSectionDataBindingAdapter<A1 : Any, A2 : Any, B1 : ViewDataBi
         lastItemInEachSection.apply {
             clear()
             if (data.isNotEmpty()) {
-                // The range skips index 0, whose previous item cannot exist, and the final index,
-                // added below; with one or two items the range is empty.
-                for (i in 1..(data.size - 2)) {
+                // The range skips index 0, whose previous item cannot exist; with one item it is empty.
+                for (i in 1 until data.size) {
                     if (data[i].isHeader) {
                         add(data[i - 1])
                     }

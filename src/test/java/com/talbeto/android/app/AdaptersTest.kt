@@ -24,7 +24,7 @@ class AdaptersTest : AppTest() {
     private fun <VH : RecyclerView.ViewHolder> rows(adapter: RecyclerView.Adapter<VH>): List<View> {
         val parent = host.views.recyclerView.apply { layoutManager = LinearLayoutManager(host) }
         return List(adapter.itemCount) { i ->
-            adapter.onCreateViewHolder(parent, adapter.getItemViewType(i)).also { adapter.onBindViewHolder(it, i) }.itemView
+            adapter.createViewHolder(parent, adapter.getItemViewType(i)).also { adapter.bindViewHolder(it, i) }.itemView
         }
     }
 
@@ -52,6 +52,9 @@ class AdaptersTest : AppTest() {
                 R.layout.item_section_records, R.layout.item_section_records_header, listOf(h1, a, b, h2, c)) {
             override fun getItemView(layoutResId: Int, parent: ViewGroup?): View =
                     LayoutInflater.from(host).inflate(layoutResId, parent, false).apply { setTag(BINDING, MarkedRow(this)) }
+            override fun onBindHead(binding: ItemSectionRecordsHeaderBinding, helper: SectionDataBindingViewHolder, header: VoucherRecordSectionRes) {
+                binding.voucherRecordSection = header
+            }
         }
         fun marks() = rows(adapter).map {
             when (val bd = it.getTag(BINDING)) {

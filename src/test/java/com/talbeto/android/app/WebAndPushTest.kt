@@ -6,6 +6,8 @@ import android.os.Looper
 import android.support.v4.widget.SwipeRefreshLayout
 import android.view.View
 import android.webkit.CookieManager
+import android.webkit.WebView
+import android.widget.ProgressBar
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
 import com.talbeto.android.app.core.loan.FaceRecognitionActivity
@@ -16,6 +18,7 @@ import com.talbeto.android.app.core.main.MainActivity
 import com.talbeto.android.app.core.webview.WebJsBridge
 import com.talbeto.android.app.core.webview.WebViewActivity
 import com.talbeto.android.app.core.webview.WebViewActivityLauncher
+import com.talbeto.android.app.core.webview.WebViewManager
 import com.talbeto.android.app.entity.event.MessageEvent
 import com.talbeto.android.app.http.RetrofitHelper
 import com.talbeto.android.app.push.JPushReceiver
@@ -30,6 +33,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 class WebAndPushTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -57,6 +61,8 @@ class WebAndPushTest : AppTest() {
         shadow.webChromeClient.onReceivedTitle(page.webView(), "页面标题")
         assertEquals("活动", page.title())
         shadow.webViewClient.onReceivedError(page.webView(), -8, "timeout", url)
+        val bare = WebView(host).also { WebViewManager(host, it, ProgressBar(host)) }
+        shadowOf(bare).webViewClient.onReceivedError(bare, -8, "timeout", url)
 
         val untitled = web()
         shadowOf(untitled.webView()).webChromeClient.onReceivedTitle(untitled.webView(), "页面标题")
@@ -115,6 +121,7 @@ class WebAndPushTest : AppTest() {
         SPUtils.getInstance().put("hddtk", token)
         web()
         assertTrue(CookieManager.getInstance().getCookie(url).contains("hddtk=$token"))
+        assertTrue(ShadowLog.getLogsForTag("WebView").none { it.msg.contains("$token") })
     }
 
     private val events = mutableListOf<Int>()

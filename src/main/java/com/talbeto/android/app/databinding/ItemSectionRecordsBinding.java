@@ -82,8 +82,7 @@ public class ItemSectionRecordsBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        // 1 is the variable id for orderInfo. The header binding also uses id 1, but for a
-        // different variable type.
+        // 1 is the variable id for orderInfo.
         if (1 == variableId) {
             this.setOrderInfo((OrderInfo)variable);
         }

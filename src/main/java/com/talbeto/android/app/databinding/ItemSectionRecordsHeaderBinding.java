@@ -70,7 +70,7 @@ public class ItemSectionRecordsHeaderBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (7 == variableId) {
             this.setVoucherRecordSection((VoucherRecordSectionRes)variable);
         }
         else {
@@ -86,7 +86,7 @@ public class ItemSectionRecordsHeaderBinding extends ViewDataBinding {
             // only this setter refreshes the header.
             this.mDirtyFlags |= 0x1;
         }
-        this.notifyPropertyChanged(1);
+        this.notifyPropertyChanged(7);
         super.requestRebind();
     }
     

@@ -141,11 +141,11 @@ object RetrofitHelper{
             if (url.startsWith("/")) {
                 val tmpUrl = url.substring(1)
                 sbUrl.append(tmpUrl)
-                        .append("?hddtk=")
+                        .append(if (tmpUrl.contains("?")) "&hddtk=" else "?hddtk=")
                         .append(UserManager.hddtk)
             } else {
                 sbUrl.append(url)
-                        .append("?hddtk=")
+                        .append(if (url.contains("?")) "&hddtk=" else "?hddtk=")
                         .append(UserManager.hddtk)
             }
             return sbUrl.toString()

@@ -10,6 +10,7 @@ import com.talbeto.android.app.entity.response.VoucherRecordSectionRes
 import com.yinxiaohua.android.app.R
 import kotlinx.android.synthetic.main.account_toolbar.*
 import kotlinx.android.synthetic.main.activity_my_coupon.*
+import xyz.lanrivo.mvvm.BR
 import xyz.lanrivo.mvvm.BaseActivity
 import xyz.lanrivo.recycler.BaseSection
 import xyz.lanrivo.recycler.BaseSectionDataBindingAdapter
@@ -28,7 +29,11 @@ class MyCouponActivity : BaseActivity<MyCouponViewModel, ViewDataBinding>() {
         viewModel.cmdCouponRecords.observe(this, Observer { sections ->
             val data = sections.orEmpty().flatMap { section -> listOf(BaseSection(true, section)) + section.records.map { BaseSection(false, it) } }
             recyclerView.adapter = object : BaseSectionDataBindingAdapter<OrderInfo, VoucherRecordSectionRes, ItemSectionRecordsBinding, ItemSectionRecordsHeaderBinding>(
-                    R.layout.item_section_records, R.layout.item_section_records_header, data) {}
+                    R.layout.item_section_records, R.layout.item_section_records_header, data) {
+                override fun onBindHead(binding: ItemSectionRecordsHeaderBinding, helper: SectionDataBindingViewHolder, header: VoucherRecordSectionRes) {
+                    binding.setVariable(BR.voucherRecordSection, header)
+                }
+            }
         })
         viewModel.loadCouponRecords(this)
     }

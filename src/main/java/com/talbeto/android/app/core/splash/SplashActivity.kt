@@ -139,7 +139,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ViewDataBinding>() {
                 }
             })
             //开始下载
-            disposed = Schedulers.io().createWorker().schedule({
+            disposed = Schedulers.io().createWorker().apply { schedule({
                 try {
                     Logger.debug("AppTrace", "[SplashActivity] [doDownloadApk] download begin")
                     val response = ProgressManager.getInstance().with(OkHttpClient.Builder()).build()
@@ -154,20 +154,23 @@ class SplashActivity : BaseActivity<SplashViewModel, ViewDataBinding>() {
                     val bis = BufferedInputStream(inputStream)
                     val buffer = ByteArray(1024)
                     var len: Int
-                    do {
-                        len = bis.read(buffer)
-                        if (len != -1) fos.write(buffer, 0, len)
-                    } while (len != -1)
-                    fos.flush()
-                    fos.close()
-                    bis.close()
-                    inputStream.close()
+                    try {
+                        do {
+                            len = bis.read(buffer)
+                            if (len != -1) fos.write(buffer, 0, len)
+                        } while (len != -1)
+                        fos.flush()
+                    } finally {
+                        fos.close()
+                        bis.close()
+                        inputStream.close()
+                    }
                     Logger.debug("AppTrace", "[SplashActivity] [doDownloadApk] download end")
                 } catch (e: Exception) {
                     e.printStackTrace()
                     ProgressManager.getInstance().notifyOnErorr(apkUrl, e)
                 }
-            })
+            }) }
         }
     }
 
@@ -190,6 +193,7 @@ class SplashActivity : BaseActivity<SplashViewModel, ViewDataBinding>() {
 
     override fun onDestroy() {
         progressDialog?.dismiss()
+        disposed?.dispose()
         super.onDestroy()
     }
 

@@ -18,7 +18,7 @@ class WebViewCookieManager {
                 // Each entry becomes a bare "key=value" with no path, expiry or domain attribute,
                 // so it is a session cookie scoped to this url.
                 cookieManager.setCookie(url, "${cookie.key}=${cookie.value}")
-                Logger.log("WebView", "[WebViewCookieManager] [syncCookieInner] url = $url, cookie = ${cookie.key}=${cookie.value}")
+                Logger.log("WebView", "[WebViewCookieManager] [syncCookieInner] url = $url, cookie = ${cookie.key}")
             }
 
             // Cookies set above may live only in memory; flush on Lollipop and later, or

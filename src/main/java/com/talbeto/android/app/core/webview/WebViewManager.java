@@ -198,10 +198,10 @@ public class WebViewManager {
                     msg2 = "未知错误";
                     break;
             }
-            // errorListener must be set before any load can fail, since it is called unchecked.
+            // Without an error listener the failure is not reported.
             // Message format: code, text and URL on separate lines. For example, ERROR_TIMEOUT
             // (-8) gives "-8\n网络连接超时\n" plus the failing URL.
-            errorListener.onError(errorCode, errorCode + "\n" + msg2 + "\n" + failingUrl);
+            if (errorListener != null) errorListener.onError(errorCode, errorCode + "\n" + msg2 + "\n" + failingUrl);
         }
     };
 
