@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.design.R
 import android.support.design.widget.BottomSheetBehavior
 import android.support.design.widget.BottomSheetDialog
 import android.support.design.widget.BottomSheetDialogFragment
@@ -102,7 +101,7 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
             }
             // design_bottom_sheet is the container id that BottomSheetDialog inflates content
             // into.
-            val bottomSheet: View? = dialog.findViewById(R.id.design_bottom_sheet)
+            val bottomSheet: View? = dialog.findViewById(android.support.design.R.id.design_bottom_sheet)
             bottomSheetFrameLayout = bottomSheet as? FrameLayout
             if (bottomSheetFrameLayout == null) {
                 Logger.log(TAG, "[BaseBottomSheetDialogFragment] [expandFragment] bottomSheet is null, return ")
@@ -116,21 +115,21 @@ abstract class BaseBottomSheetDialogFragment : BottomSheetDialogFragment() {
         super.startActivity(intent)
         activity?.run {
             // Runs after the activity start so it replaces the default transition for this launch.
-            overridePendingTransition(AppResources.AnimResources.anim_open_slide_enter, AppResources.AnimResources.anim_open_slide_exit)
+            overridePendingTransition(R.anim.anim_open_slide_enter, R.anim.anim_open_slide_exit)
         }
     }
 
     override fun startActivity(intent: Intent?, options: Bundle?) {
         super.startActivity(intent, options)
         activity?.run {
-            overridePendingTransition(AppResources.AnimResources.anim_open_slide_enter, AppResources.AnimResources.anim_open_slide_exit)
+            overridePendingTransition(R.anim.anim_open_slide_enter, R.anim.anim_open_slide_exit)
         }
     }
 
     override fun startActivityForResult(intent: Intent?, requestCode: Int) {
         super.startActivityForResult(intent, requestCode)
         activity?.run {
-            overridePendingTransition(AppResources.AnimResources.anim_open_slide_enter, AppResources.AnimResources.anim_open_slide_exit)
+            overridePendingTransition(R.anim.anim_open_slide_enter, R.anim.anim_open_slide_exit)
         }
     }
 

@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import xyz.lanrivo.mvvm.AppResources
 import xyz.lanrivo.mvvm.BR
+import xyz.lanrivo.mvvm.R
 
 /**
  *
@@ -53,7 +53,7 @@ abstract class BaseDataBindingAdapter<T, B : ViewDataBinding>(
             return binding.root.apply {
                 // The binding is stored on the root view so the holder can fetch it later without
                 // inflating again.
-                setTag(AppResources.id.BaseQuickAdapter_databinding_support, binding)
+                setTag(R.id.BaseQuickAdapter_databinding_support, binding)
             }
         }
         return super.getItemView(layoutResId, parent)
@@ -61,6 +61,6 @@ abstract class BaseDataBindingAdapter<T, B : ViewDataBinding>(
 
     class DataBindingViewHolder(view: View) : BaseViewHolder(view) {
         @Suppress("UNCHECKED_CAST")
-        fun <B> getBinding(): B = itemView.getTag(AppResources.id.BaseQuickAdapter_databinding_support) as B
+        fun <B> getBinding(): B = itemView.getTag(R.id.BaseQuickAdapter_databinding_support) as B
     }
 }

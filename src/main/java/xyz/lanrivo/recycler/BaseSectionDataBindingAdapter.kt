@@ -7,8 +7,8 @@ import android.view.View
 import android.view.ViewGroup
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import xyz.lanrivo.mvvm.AppResources
 import xyz.lanrivo.mvvm.BR
+import xyz.lanrivo.mvvm.R
 
 /**
  *
@@ -103,7 +103,7 @@ abstract class BaseSectionDataBindingAdapter<A1 : Any, A2 : Any, B1 : ViewDataBi
         val binding = DataBindingUtil.inflate<ViewDataBinding>(mLayoutInflater, layoutResId, parent, false)
         if (null != binding) {
             return binding.root.apply {
-                setTag(AppResources.id.BaseQuickAdapter_databinding_support, binding)
+                setTag(R.id.BaseQuickAdapter_databinding_support, binding)
             }
         }
         // Falls back to plain inflation when the layout has no binding; convert and convertHead
@@ -116,11 +116,11 @@ abstract class BaseSectionDataBindingAdapter<A1 : Any, A2 : Any, B1 : ViewDataBi
     class SectionDataBindingViewHolder(view: View) : BaseViewHolder(view) {
         @Suppress("UNCHECKED_CAST")
         fun <B1> getBinding(): B1 =
-                itemView.getTag(AppResources.id.BaseQuickAdapter_databinding_support) as B1
+                itemView.getTag(R.id.BaseQuickAdapter_databinding_support) as B1
 
         // Reads the same tag as getBinding; the type parameter only changes the unchecked cast.
         @Suppress("UNCHECKED_CAST")
         fun <B2> getHeaderBinding(): B2 =
-                itemView.getTag(AppResources.id.BaseQuickAdapter_databinding_support) as B2
+                itemView.getTag(R.id.BaseQuickAdapter_databinding_support) as B2
     }
 }

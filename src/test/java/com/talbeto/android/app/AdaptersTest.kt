@@ -13,7 +13,7 @@ import com.yinxiaohua.android.app.R
 import org.junit.Assert.*
 import org.junit.Test
 import org.robolectric.Robolectric
-import xyz.lanrivo.mvvm.AppResources.id.BaseQuickAdapter_databinding_support as BINDING
+import xyz.lanrivo.mvvm.R.id.BaseQuickAdapter_databinding_support as BINDING
 import xyz.lanrivo.mvvm.BR
 import xyz.lanrivo.recycler.*
 

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 
 import com.talbeto.android.app.databinding.WebViewBinding;
 import com.talbeto.android.app.entity.event.MessageEvent;
-import com.sobot.chat.R;
 import com.umeng.socialize.UMShareAPI;
+import com.yinxiaohua.android.app.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -130,10 +130,10 @@ public class WebViewActivity extends BaseActivity<BaseViewModel, WebViewBinding>
             case R.id.iv_back:
                 onBackPressed();
                 break;
-            case com.yinxiaohua.android.app.R.id.tv_close:
+            case R.id.tv_close:
                 finish();
                 break;
-            case com.yinxiaohua.android.app.R.id.tv_right:
+            case R.id.tv_right:
                 // 请求网络
                 String url = getIntent().getStringExtra("extra_custom_right_button_url");
                 if (!TextUtils.isEmpty(url)) {
@@ -159,7 +159,7 @@ public class WebViewActivity extends BaseActivity<BaseViewModel, WebViewBinding>
 
     @Override
     public int getContentViewResId() {
-        return com.yinxiaohua.android.app.R.layout.activity_webview;
+        return R.layout.activity_webview;
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.talbeto.android.app.ResIds
 import com.talbeto.android.app.databinding.ActivityNtfCenterBinding
 import com.talbeto.android.app.databinding.RecyclerItemNotificationBinding
 import com.talbeto.android.app.entity.response.NotificationMessageRes
@@ -28,8 +27,8 @@ class NtfCenterActivity : BaseActivity<NtfCenterViewModel, ActivityNtfCenterBind
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setupActionBar(findViewById<Toolbar>(ResIds.Id.toolbar))
-        findViewById<TextView>(ResIds.Id.tv_title).setText(R.string.ntf_center_title)
+        setupActionBar(findViewById<Toolbar>(R.id.toolbar))
+        findViewById<TextView>(R.id.tv_title).setText(R.string.ntf_center_title)
         initAdapter()
     }
 
@@ -65,7 +64,7 @@ class NtfCenterActivity : BaseActivity<NtfCenterViewModel, ActivityNtfCenterBind
         mAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // Load-more is bound to the same recyclerView that gets mAdapter below.
             viewModel.h()
-        }, findViewById(ResIds.Id.recyclerView))
+        }, findViewById(R.id.recyclerView))
 
         // The empty view shows only when the adapter has no rows.
         mAdapter.setEmptyView(inflate(R.layout.view_empty).apply {
@@ -74,7 +73,7 @@ class NtfCenterActivity : BaseActivity<NtfCenterViewModel, ActivityNtfCenterBind
         })
 
 
-        findViewById<RecyclerView>(ResIds.Id.recyclerView).apply {
+        findViewById<RecyclerView>(R.id.recyclerView).apply {
             layoutManager = LinearLayoutManager(this@NtfCenterActivity)
             setHasFixedSize(true)
             adapter = mAdapter
