@@ -93,13 +93,13 @@ object StatusBarHelper {
                 val layoutParams = Class.forName("android.view.MiuiWindowManager\$LayoutParams")
                 val field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE")
                 val darkModeFlag = field.getInt(layoutParams)
-                val extraFlagField = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
+                val extraFlagMethod = clazz.getMethod("setExtraFlags", Int::class.javaPrimitiveType, Int::class.javaPrimitiveType)
                 if (dark) {
                     // setExtraFlags(value, mask) sets the dark flag when the value equals the
                     // mask, and clears it when the value is 0.
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag)
+                    extraFlagMethod.invoke(window, darkModeFlag, darkModeFlag)
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag)
+                    extraFlagMethod.invoke(window, 0, darkModeFlag)
                 }
                 result = true
             } catch (ignored: Exception) {

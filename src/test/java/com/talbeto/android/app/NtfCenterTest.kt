@@ -43,9 +43,9 @@ class NtfCenterTest : AppTest() {
         scrollToEnd()
         idleUntil { list.findViewHolderForAdapterPosition(25)?.itemView.let { it is TextView && it.text == "没有更多了" } }
         val vm = page.obtainViewModel(NtfCenterViewModel::class.java)
-        assertEquals(2, vm.e())
+        assertEquals(2, vm.getPage())
 
-        vm.g()
+        vm.loadFirstPage()
         idleUntil { adapter.data.size == 10 }
     }
 
@@ -53,7 +53,7 @@ class NtfCenterTest : AppTest() {
     fun noNotificationsShowsEmptyText() {
         val page = open("13900139000", "654321")
         var answer: List<*>? = null
-        page.obtainViewModel(NtfCenterViewModel::class.java).c().observeForever { answer = it }
+        page.obtainViewModel(NtfCenterViewModel::class.java).getNotifications().observeForever { answer = it }
         idleUntil { answer != null }
         assertEquals(0, answer!!.size)
         assertEquals("您目前没有消息记录", page.findViewById<TextView>(R.id.tv_empty).text)

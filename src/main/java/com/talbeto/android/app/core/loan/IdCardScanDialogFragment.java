@@ -26,7 +26,7 @@ public class IdCardScanDialogFragment extends BaseDialogFragment {
      * Tag for this dialog; not used in this class.
      */
     public static final String TAG = "IdCardScanDialogFragment";
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_SIDE = "param1";
 
     /**
      * 1 selects the back-side guide pictures. Stays 0 when no arguments were set.
@@ -53,7 +53,7 @@ public class IdCardScanDialogFragment extends BaseDialogFragment {
         // fragment with the empty constructor.
         IdCardScanDialogFragment fragment = new IdCardScanDialogFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, side);
+        args.putInt(ARG_SIDE, side);
         fragment.setArguments(args);
         return fragment;
     }
@@ -62,7 +62,7 @@ public class IdCardScanDialogFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            side = getArguments().getInt(ARG_PARAM1);
+            side = getArguments().getInt(ARG_SIDE);
         }
     }
 

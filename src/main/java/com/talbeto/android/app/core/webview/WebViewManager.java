@@ -41,14 +41,14 @@ public class WebViewManager {
     }
 
     public interface ErrorListener {
-        void onError(int errCode, String msg2);
+        void onError(int errCode, String msg);
     }
 
     private PageFinishedListener pageFinishedListener;
 
     public interface PageFinishedListener {
 
-        void onPageFinished2(String url);
+        void onPageFinished(String url);
 
     }
 
@@ -168,40 +168,40 @@ public class WebViewManager {
             progressBar.setVisibility(View.GONE);
             Logger.debug("CashBUS", "onPageFinished >>> " + url);
             if (pageFinishedListener != null) {
-                pageFinishedListener.onPageFinished2(url);
+                pageFinishedListener.onPageFinished(url);
             }
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            String msg2;
+            String msg;
             switch (errorCode) {
                 case WebViewClient.ERROR_PROXY_AUTHENTICATION:
-                    msg2 = "用户代理验证失败";
+                    msg = "用户代理验证失败";
                     break;
                 case WebViewClient.ERROR_HOST_LOOKUP:
-                    msg2 = "服务器绑定或代理失败";
+                    msg = "服务器绑定或代理失败";
                     break;
                 case WebViewClient.ERROR_TIMEOUT:
-                    msg2 = "网络连接超时";
+                    msg = "网络连接超时";
                     break;
                 case WebViewClient.ERROR_CONNECT:
-                    msg2 = "连接服务器失败";
+                    msg = "连接服务器失败";
                     break;
                 case WebViewClient.ERROR_AUTHENTICATION:
-                    msg2 = "用户认证失败";
+                    msg = "用户认证失败";
                     break;
                 case WebViewClient.ERROR_BAD_URL:
-                    msg2 = "URL 格式错误";
+                    msg = "URL 格式错误";
                     break;
                 default:
-                    msg2 = "未知错误";
+                    msg = "未知错误";
                     break;
             }
             // Without an error listener the failure is not reported.
             // Message format: code, text and URL on separate lines. For example, ERROR_TIMEOUT
             // (-8) gives "-8\n网络连接超时\n" plus the failing URL.
-            if (errorListener != null) errorListener.onError(errorCode, errorCode + "\n" + msg2 + "\n" + failingUrl);
+            if (errorListener != null) errorListener.onError(errorCode, errorCode + "\n" + msg + "\n" + failingUrl);
         }
     };
 

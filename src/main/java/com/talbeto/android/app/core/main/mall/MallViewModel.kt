@@ -69,9 +69,9 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
         for (section in data) {
             var span: Int = 2
             val type = section.type
-            val any: List<*>
+            val items: List<*>
             try {
-                any = when (type) {
+                items = when (type) {
                     "advertisement" -> Gson().fromJson<List<*>>(section.values as JsonElement, AdvertisementListTypeToken().type)
                     "banner" -> Gson().fromJson<List<*>>(section.values as JsonElement, BannerListTypeToken().type)
                     "rootCat" -> Gson().fromJson<List<*>>(section.values as JsonElement, RootCatListTypeToken().type)
@@ -89,17 +89,17 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
             // Banner and rootCat sections are added even when their list is empty, and as one
             // entry holding the whole list.
             if (type == "banner") {
-                itemList.add(MallHomeMultiItem(1, 6, any))
+                itemList.add(MallHomeMultiItem(1, 6, items))
                 continue
             }
 
             if (type == "rootCat") {
-                itemList.add(MallHomeMultiItem(2, 6, any))
+                itemList.add(MallHomeMultiItem(2, 6, items))
                 continue
             }
 
             // Other sections with no items produce neither a header nor items.
-            if (any.isEmpty()) continue
+            if (items.isEmpty()) continue
 
             val itemType: Int
             val headerType: Int
@@ -134,10 +134,10 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
                 "itemType1" -> {
                     itemList.add(MallHomeMultiItem(headerType, 6, section.title))
                     // the whole list is carried by a single entry
-                    itemList.add(MallHomeMultiItem(itemType, span, any))
+                    itemList.add(MallHomeMultiItem(itemType, span, items))
                 }
                 "advertisement" -> {
-                    for (item in any)
+                    for (item in items)
                         itemList.add(MallHomeMultiItem(itemType, span, item))
                 }
                 else -> {
@@ -146,7 +146,7 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
                         else -> section.title
                     }
                     itemList.add(MallHomeMultiItem(headerType, 6, title))
-                    for (item in any)
+                    for (item in items)
                         itemList.add(MallHomeMultiItem(itemType, span, item))
                 }
             }

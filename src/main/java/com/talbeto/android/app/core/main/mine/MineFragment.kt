@@ -86,7 +86,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(
     private fun initView() {
         tv_version.text = java.lang.String.format("当前版本: v%s%s", "1.1.6", "")
 
-        initEastEgg(tv_version)
+        initEasterEgg(tv_version)
         tv_service.setOnClickListener(this)
         cl_user_info.setOnClickListener(this)
         iv_head.setOnClickListener(this)
@@ -327,7 +327,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(
      * tv_version gets these listeners instead of the shared onClick handler; each gesture writes
      * its slot before checkSos advances index.
      */
-    private fun initEastEgg(v: View) {
+    private fun initEasterEgg(v: View) {
         // Returning true consumes the long press so the click listener does not also fire and
         // record a tap for the same gesture.
         v.setOnLongClickListener { sos[index] = false; checkSos(); true }

@@ -33,28 +33,27 @@ class NtfCenterActivity : BaseActivity<NtfCenterViewModel, ActivityNtfCenterBind
     }
 
     override fun onDataBinding() {
-        val model = viewModel
-
-        model.c().observe(this, Observer { items ->
-            val item = items ?: return@Observer
-            // When e() is 0 the list is replaced; any other value appends, so earlier rows are
-            // kept.
-            if (viewModel.e() == 0) {
-                mAdapter.setNewData(item)
+        viewModel.getNotifications().observe(this, Observer { items ->
+            val batch = items ?: return@Observer
+            // When getPage() is 0 the list is replaced; any other value appends, so earlier rows
+            // are kept.
+            if (viewModel.getPage() == 0) {
+                mAdapter.setNewData(batch)
             } else {
-                mAdapter.addData(item)
+                mAdapter.addData(batch)
             }
-            // A batch shorter than f() stops further load-more callbacks. A full batch keeps them
-            // on, so a last batch of exactly f() items costs one more empty request.
-            if (item.size < viewModel.f()) {
+            // A batch shorter than getPageSize() stops further load-more callbacks. A full batch
+            // keeps them on, so a last batch of exactly getPageSize() items costs one more empty
+            // request.
+            if (batch.size < viewModel.getPageSize()) {
                 mAdapter.loadMoreEnd()
             } else {
                 mAdapter.loadMoreComplete()
             }
         })
-        // The observer is registered before g() is called, so the first result reaches the
-        // adapter.
-        model.g()
+        // The observer is registered before loadFirstPage() is called, so the first result
+        // reaches the adapter.
+        viewModel.loadFirstPage()
     }
 
 
@@ -63,7 +62,7 @@ class NtfCenterActivity : BaseActivity<NtfCenterViewModel, ActivityNtfCenterBind
         }
         mAdapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
             // Load-more is bound to the same recyclerView that gets mAdapter below.
-            viewModel.h()
+            viewModel.loadNextPage()
         }, findViewById(R.id.recyclerView))
 
         // The empty view shows only when the adapter has no rows.

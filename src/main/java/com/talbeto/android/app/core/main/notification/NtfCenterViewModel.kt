@@ -10,22 +10,22 @@ import xyz.lanrivo.mvvm.BaseViewModel
 import xyz.lanrivo.mvvm.SingleLiveEvent
 
 /**
- * Pages through the user's notifications: c() delivers each page, e() is its index (0 the first),
- * f() the page size, g() loads the first page and h() the next one.
+ * Pages through the user's notifications: getNotifications() delivers each page, getPage() is its
+ * index (0 the first), getPageSize() the page size.
  */
 class NtfCenterViewModel(application: Application) : BaseViewModel(application) {
     private val pageData = SingleLiveEvent<List<NotificationMessageRes>>()
     private var page = 0
 
-    fun c(): SingleLiveEvent<List<NotificationMessageRes>> = pageData
+    fun getNotifications(): SingleLiveEvent<List<NotificationMessageRes>> = pageData
 
-    fun e(): Int = page
+    fun getPage(): Int = page
 
-    fun f(): Int = PAGE_SIZE
+    fun getPageSize(): Int = PAGE_SIZE
 
-    fun g() = load(0)
+    fun loadFirstPage() = load(0)
 
-    fun h() = load(page + 1)
+    fun loadNextPage() = load(page + 1)
 
     private fun load(index: Int) {
         RetrofitHelper.getApiService().getNotifications(index, PAGE_SIZE)
