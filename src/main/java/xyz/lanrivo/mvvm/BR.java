@@ -1,7 +1,7 @@
 package xyz.lanrivo.mvvm;
 
 /**
- * Data binding variable ids; they match the literals of the app's binding classes.
+ * Data binding variable ids that the binding classes accept.
  */
 public class BR {
     public static final int _all = 0;

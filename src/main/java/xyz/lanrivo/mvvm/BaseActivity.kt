@@ -12,6 +12,7 @@ import android.support.annotation.LayoutRes
 import android.support.annotation.StringRes
 import android.support.v7.app.AlertDialog
 import android.support.v7.app.AppCompatActivity
+import android.support.v4.widget.ViewDragHelper
 import android.support.v7.widget.Toolbar
 import android.view.View
 import android.view.WindowManager
@@ -115,7 +116,7 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
             return
         }
         StatusBarHelper.setStatusBarCompat(this, ThemeManager.config.isLightStatusBar)
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
         }
         window.decorView.setBackgroundResource(ThemeManager.config.windowBackgroundRes)
@@ -137,11 +138,11 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
         if (isSplashTheme()) {
             return
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.navigationBarColor = getColorCompact(getNavigationBarColor())
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (ThemeManager.config.isImmersiveNavigation) {
                 window.decorView.systemUiVisibility = (window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR)
             } else {
@@ -157,17 +158,17 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
             setEnableGesture(canSwipeBack)
             // Passing false removes the callback by setting it to null.
             setSlideCallback(if (canSwipeBack) object : ParallaxBackLayout.ParallaxSlideCallback {
-                private var lastSlideState = 0
+                private var lastSlideState = ViewDragHelper.STATE_IDLE
 
                 override fun onStateChanged(state: Int) {
-                    // Resetting on 0 re-arms the check, so the keyboard is hidden once per
+                    // Resetting on idle re-arms the check, so the keyboard is hidden once per
                     // gesture.
-                    if (state == 0) {
+                    if (state == ViewDragHelper.STATE_IDLE) {
                         lastSlideState = state
                         return
                     }
 
-                    if (lastSlideState == 0 && state == 1) {
+                    if (lastSlideState == ViewDragHelper.STATE_IDLE && state == ViewDragHelper.STATE_DRAGGING) {
                         // A swipe has just started from the idle state
                         InputMethodHelper.hideSoftInput(this@BaseActivity)
                     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.ComponentCallbacks
 import android.content.res.Configuration
+import android.util.DisplayMetrics
 import xyz.lanrivo.mvvm.R
 
 object AppDensityAdapter {
@@ -31,7 +32,7 @@ object AppDensityAdapter {
         // Keeps the user's font scale: with a system density of 2.75 and a scaled density of 3.3
         // (ratio 1.2), the target of 3.0 gives 3.6.
         val targetScaleDensity = sNonCompatScaledDensity / sNonCompatDensity * targetDensity
-        val targetDensityDpi = (160 * targetDensity).toInt()
+        val targetDensityDpi = (DisplayMetrics.DENSITY_DEFAULT * targetDensity).toInt()
 
         displayMetrics.density = targetDensity
         displayMetrics.scaledDensity = targetScaleDensity

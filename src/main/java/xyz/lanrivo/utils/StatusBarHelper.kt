@@ -9,7 +9,7 @@ import android.view.WindowManager
 
 object StatusBarHelper {
     fun setFullScreen(activity: Activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView = activity.window.decorView
             decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             activity.window.statusBarColor = Color.TRANSPARENT
@@ -17,7 +17,7 @@ object StatusBarHelper {
     }
 
     fun setStatusBarCompat(activity: Activity, dark: Boolean) {
-        if (Build.VERSION.SDK_INT < 19) return
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) return
         // Xiaomi and Meizu each get their own call, and the standard flag is applied after them on
         // every device.
         if (Build.MANUFACTURER.equals("xiaomi", ignoreCase = true)) {
@@ -30,7 +30,7 @@ object StatusBarHelper {
     }
 
     fun setStatusBarNative(activity: Activity, dark: Boolean) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             var flags = activity.window.decorView.systemUiVisibility
             flags = if (dark) {
                 flags or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
@@ -44,7 +44,7 @@ object StatusBarHelper {
 
     fun setTransparent(activity: Activity, darkIcon: Boolean) {
         val window = activity.window
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             window.statusBarColor = Color.TRANSPARENT
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -57,13 +57,13 @@ object StatusBarHelper {
                 systemUI_Flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
             }
             window.decorView.systemUiVisibility = systemUI_Flags
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.statusBarColor = Color.TRANSPARENT
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
             val systemUI_Flags = window.decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             window.decorView.systemUiVisibility = systemUI_Flags
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // Before API 21 the status bar colour cannot be set, so the translucent status flag is
             // the only option here.
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)
@@ -106,7 +106,7 @@ object StatusBarHelper {
                 return false
             }
             try {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (dark) {
                         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
                         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS)

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.talbeto.android.app.entity.response.OrderInfo;
 import com.yinxiaohua.android.app.R;
 
+import xyz.lanrivo.mvvm.BR;
+
 /**
  * Binding for one record row in item_section_records. Its four text views show the title, amount,
  * status and date of the bound OrderInfo.
@@ -82,8 +84,8 @@ public class ItemSectionRecordsBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        // 1 is the variable id for orderInfo.
-        if (1 == variableId) {
+        // The item variable holds the orderInfo.
+        if (BR.item == variableId) {
             this.setOrderInfo((OrderInfo)variable);
         }
         else {
@@ -99,7 +101,7 @@ public class ItemSectionRecordsBinding extends ViewDataBinding {
             // made to an OrderInfo already bound does not show until this setter is called again.
             this.mDirtyFlags |= 0x1;
         }
-        this.notifyPropertyChanged(1);
+        this.notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
     

@@ -15,6 +15,8 @@ import com.yinxiaohua.android.app.R;
 
 import java.util.Locale;
 
+import xyz.lanrivo.mvvm.BR;
+
 /**
  * Binding for the month header of the records list. It shows the month and a total formatted
  * through the total_money string resource.
@@ -70,7 +72,7 @@ public class ItemSectionRecordsHeaderBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        if (7 == variableId) {
+        if (BR.voucherRecordSection == variableId) {
             this.setVoucherRecordSection((VoucherRecordSectionRes)variable);
         }
         else {
@@ -86,7 +88,7 @@ public class ItemSectionRecordsHeaderBinding extends ViewDataBinding {
             // only this setter refreshes the header.
             this.mDirtyFlags |= 0x1;
         }
-        this.notifyPropertyChanged(7);
+        this.notifyPropertyChanged(BR.voucherRecordSection);
         super.requestRebind();
     }
     

@@ -22,6 +22,8 @@ import com.yinxiaohua.android.app.R;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
+import xyz.lanrivo.mvvm.BR;
+
 /**
  * Binding for the fragment_mine layout. Only the swipe-refresh state and its refresh listener are
  * bound to the view model; every other view is exposed as a field for code to fill in directly.
@@ -245,9 +247,8 @@ public class MineFragmentBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        // 6 is the variable id used for viewModel, and it must match the id passed to
-        // notifyPropertyChanged below. Any other id is rejected by returning false.
-        if (6 == variableId) {
+        // Any id other than viewModel is rejected by returning false.
+        if (BR.viewModel == variableId) {
             this.setViewModel((MineViewModel)variable);
         }
         else {
@@ -263,7 +264,7 @@ public class MineFragmentBinding extends ViewDataBinding {
         synchronized (this) {
             this.mDirtyFlags |= 0x2;
         }
-        this.notifyPropertyChanged(6);
+        this.notifyPropertyChanged(BR.viewModel);
         super.requestRebind();
     }
     

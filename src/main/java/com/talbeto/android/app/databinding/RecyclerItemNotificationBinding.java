@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.talbeto.android.app.entity.response.NotificationMessageRes;
 import com.yinxiaohua.android.app.R;
 
+import xyz.lanrivo.mvvm.BR;
+
 /**
  * Binding for one row of the notification list, recycler_item_notification. Its three text views
  * show the title, create time and content of the bound NotificationMessageRes.
@@ -77,8 +79,7 @@ public class RecyclerItemNotificationBinding extends ViewDataBinding {
     @Override
     public boolean setVariable(final int variableId, @Nullable final Object variable) {
         boolean variableSet = true;
-        // 1 is the variable id for item (BR.item).
-        if (1 == variableId) {
+        if (BR.item == variableId) {
             this.setItem((NotificationMessageRes)variable);
         }
         else {
@@ -93,7 +94,7 @@ public class RecyclerItemNotificationBinding extends ViewDataBinding {
             // Bit 0x1 marks item as changed.
             this.mDirtyFlags |= 0x1;
         }
-        this.notifyPropertyChanged(1);
+        this.notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

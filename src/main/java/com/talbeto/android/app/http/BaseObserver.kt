@@ -3,6 +3,7 @@ package com.talbeto.android.app.http
 import android.databinding.ObservableBoolean
 import android.util.Log
 import android.widget.Toast
+import com.talbeto.android.app.constant.TAG_APP
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import xyz.lanrivo.mvvm.ILoading
@@ -42,7 +43,7 @@ abstract class BaseObserver<T> : Observer<T> {
 
     override fun onSubscribe(d: Disposable) {
         if (DEBUG) {
-            Logger.debug("CashBUS", "onSubscribe ----- ")
+            Logger.debug(TAG_APP, "onSubscribe ----- ")
         }
         // Runs before any result arrives; onComplete and onError each undo it, so exactly one of
         // them must end the stream.
@@ -52,7 +53,7 @@ abstract class BaseObserver<T> : Observer<T> {
 
     override fun onComplete() {
         if (DEBUG) {
-            Logger.debug("CashBUS", "onComplete ----- ")
+            Logger.debug(TAG_APP, "onComplete ----- ")
         }
         isRefreshing?.set(false)
         loadingDialog?.dismissLoading()
@@ -60,13 +61,13 @@ abstract class BaseObserver<T> : Observer<T> {
 
     override fun onNext(t: T) {
         if (DEBUG) {
-            Logger.debug("CashBUS", "onNext t=$t ----- ")
+            Logger.debug(TAG_APP, "onNext t=$t ----- ")
         }
     }
 
     override fun onError(e: Throwable) {
         if (DEBUG) {
-            Logger.error("CashBUS", "onError msg=${e.message} ----- \n${Log.getStackTraceString(e)}")
+            Logger.error(TAG_APP, "onError msg=${e.message} ----- \n${Log.getStackTraceString(e)}")
         }
         // Clears the same indicators onComplete clears, so a failed request never leaves the
         // spinner or dialog showing.

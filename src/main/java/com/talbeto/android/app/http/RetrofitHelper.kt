@@ -5,6 +5,7 @@ import android.preference.PreferenceManager
 import android.text.TextUtils
 import com.talbeto.android.app.HddApplication
 import com.talbeto.android.app.apiservice.ApiService
+import com.talbeto.android.app.constant.TAG_APP
 import com.talbeto.android.app.e.UserManager
 import com.yinxiaohua.android.app.R
 import okhttp3.Dispatcher
@@ -34,7 +35,7 @@ object RetrofitHelper{
     init {
         val networkLogLevel = PreferenceManager.getDefaultSharedPreferences(HddApplication.instance)
                 .getBoolean(HddApplication.instance.getString(R.string.debug_mode_log_network_switch_key), false)
-        Logger.debug("CashBUS", "[RetrofitHelper] [init] networkLogLevel=$networkLogLevel")
+        Logger.debug(TAG_APP, "[RetrofitHelper] [init] networkLogLevel=$networkLogLevel")
         logLevel = if (networkLogLevel) {
             HttpLoggingInterceptor.Level.BODY
         } else {
@@ -110,7 +111,7 @@ object RetrofitHelper{
 
     private fun getHttpLoggingInterceptor(): Interceptor {
         return HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message ->
-            Logger.debug("CashBUS", message)
+            Logger.debug(TAG_APP, message)
         }).apply {
             // Clients built later pick up the current logLevel, since each call builds a new
             // interceptor.

@@ -33,7 +33,7 @@ object HRDeviceUtils {
     private fun getCpuAbi(): Array<String> {
         // SUPPORTED_ABIS exists from API 21 on; older devices fall back to CPU_ABI and CPU_ABI2,
         // with CPU_ABI2 added only when it is not empty.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return Build.SUPPORTED_ABIS
         } else {
             return if (!TextUtils.isEmpty(Build.CPU_ABI2)) {

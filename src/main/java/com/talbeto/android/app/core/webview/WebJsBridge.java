@@ -14,6 +14,8 @@ import com.talbeto.android.app.e.UserManager;
 
 import xyz.lanrivo.utils.Logger;
 
+import static com.talbeto.android.app.constant.LogTagsKt.TAG_WEB_VIEW;
+
 /**
  * 跟web交互的桥梁
  */
@@ -32,7 +34,7 @@ public class WebJsBridge {
      */
     @JavascriptInterface
     public void invoke(final String cmd, final String param, final Object callback) {
-        Logger.debug("WebView", "[WeixinJSBridge] [invoke] " + cmd + " - " + param + " --- ");
+        Logger.debug(TAG_WEB_VIEW, "[WeixinJSBridge] [invoke] " + cmd + " - " + param + " --- ");
         // Checked on the calling thread; the activity may still finish before the posted task
         // runs.
         if (activity == null || activity.isFinishing()) {

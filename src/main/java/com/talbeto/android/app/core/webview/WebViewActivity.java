@@ -23,6 +23,8 @@ import xyz.lanrivo.utils.Logger;
 import xyz.lanrivo.mvvm.BaseActivity;
 import xyz.lanrivo.mvvm.BaseViewModel;
 
+import static com.talbeto.android.app.constant.LogTagsKt.TAG_WEB_VIEW;
+
 /**
  * WebView
  */
@@ -89,7 +91,7 @@ public class WebViewActivity extends BaseActivity<BaseViewModel, WebViewBinding>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void loadJsMethod(MessageEvent event) {
-        Logger.debug("WebView", "loadJsMethod -------->" + event);
+        Logger.debug(TAG_WEB_VIEW, "loadJsMethod -------->" + event);
         // Only type 9 with a String extra is handled; the extra is loaded as a URL on the main
         // thread.
         if (event.type == 9) {

@@ -5,6 +5,7 @@ import android.os.Build
 import android.webkit.CookieManager
 import android.webkit.CookieSyncManager
 import android.webkit.ValueCallback
+import com.talbeto.android.app.constant.TAG_WEB_VIEW
 import xyz.lanrivo.utils.Logger
 
 class WebViewCookieManager {
@@ -18,7 +19,7 @@ class WebViewCookieManager {
                 // Each entry becomes a bare "key=value" with no path, expiry or domain attribute,
                 // so it is a session cookie scoped to this url.
                 cookieManager.setCookie(url, "${cookie.key}=${cookie.value}")
-                Logger.log("WebView", "[WebViewCookieManager] [syncCookieInner] url = $url, cookie = ${cookie.key}")
+                Logger.log(TAG_WEB_VIEW, "[WebViewCookieManager] [syncCookieInner] url = $url, cookie = ${cookie.key}")
             }
 
             // Cookies set above may live only in memory; flush on Lollipop and later, or

@@ -22,6 +22,8 @@ import java.util.List;
 
 import xyz.lanrivo.utils.Logger;
 
+import static com.talbeto.android.app.constant.LogTagsKt.TAG_APP;
+
 public class WebViewManager {
 
     public static final String TAG = "YLWebViewManage";
@@ -105,7 +107,7 @@ public class WebViewManager {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
-                Logger.debug("CashBUS", "onDownloadStart >>> " + url + ", " + userAgent + ", " + contentDisposition +
+                Logger.debug(TAG_APP, "onDownloadStart >>> " + url + ", " + userAgent + ", " + contentDisposition +
                         ", " + mimetype + ", " + contentLength);
                 // Downloads are handed to another app via ACTION_VIEW. If no app can handle it,
                 // the download is silently ignored.
@@ -134,7 +136,7 @@ public class WebViewManager {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            Logger.debug("CashBUS", "shouldOverrideUrlLoading >>> " + url);
+            Logger.debug(TAG_APP, "shouldOverrideUrlLoading >>> " + url);
             // An empty URL is left to the WebView.
             if (TextUtils.isEmpty(url)) {
                 return false;
@@ -158,7 +160,7 @@ public class WebViewManager {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            Logger.debug("CashBUS", "onPageStarted >>> " + url);
+            Logger.debug(TAG_APP, "onPageStarted >>> " + url);
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -166,7 +168,7 @@ public class WebViewManager {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             progressBar.setVisibility(View.GONE);
-            Logger.debug("CashBUS", "onPageFinished >>> " + url);
+            Logger.debug(TAG_APP, "onPageFinished >>> " + url);
             if (pageFinishedListener != null) {
                 pageFinishedListener.onPageFinished(url);
             }

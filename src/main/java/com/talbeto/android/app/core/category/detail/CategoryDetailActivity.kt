@@ -2,6 +2,7 @@ package com.talbeto.android.app.core.category.detail
 
 import android.databinding.ViewDataBinding
 import android.os.Bundle
+import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import com.talbeto.android.app.core.CategoryPagerAdapter
 import com.talbeto.android.app.entity.response.RootCatBean
@@ -48,8 +49,8 @@ class CategoryDetailActivity : BaseActivity<BaseViewModel, ViewDataBinding>() {
                 fragments.add(CategoryDetailFragment.newInstance(bean.refId))
             }
             viewpager.adapter = CategoryPagerAdapter(supportFragmentManager, fragments, titles)
-            // Four or fewer titles use mode 0 and more use mode 1.
-            tab_layout.tabMode = if (titles.size <= 4) 0 else 1
+            // Four or fewer titles scroll, and more are fixed.
+            tab_layout.tabMode = if (titles.size <= 4) TabLayout.MODE_SCROLLABLE else TabLayout.MODE_FIXED
             tab_layout.bindViewPager(titles, viewpager)
             // Set after the adapter is attached so the position refers to a real page. ViewPager
             // clamps values that are out of range.

@@ -83,7 +83,7 @@ class RepayRecordDetailActivity : BaseActivity<RepayRecordDetailViewModel, ViewD
                 // The header is added after the adapter is built, so it sits above every repayment
                 // item.
                 addHeaderView(header)
-                openLoadAnimation(1)
+                openLoadAnimation(BaseQuickAdapter.ALPHAIN)
             }
         }
     }

@@ -12,6 +12,19 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.talbeto.android.app.core.category.all.openCategoryDetail
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_AD
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_BANNER
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_HOT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ITEM_1_2
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ITEM_1_3
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ITEM_DISCOUNT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ROOT_CAT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_SERVICE_ASSURANCE
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_DISCOUNT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_HOT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_NORMAL
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_RECOMMEND
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.TOTAL_SPAN
 import com.talbeto.android.app.core.main.notification.NtfCenterActivity
 import com.talbeto.android.app.core.webview.WebViewActivityLauncher
 import com.talbeto.android.app.entity.event.MessageEvent
@@ -36,9 +49,9 @@ class MallFragment : BaseDataBindingFragment<MallViewModel, ViewDataBinding>() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        rv_mall.layoutManager = GridLayoutManager(context, MallHomeMultiItem.TOTAL_SPAN).apply {
+        rv_mall.layoutManager = GridLayoutManager(context, TOTAL_SPAN).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-                override fun getSpanSize(position: Int) = adapter.getItem(position)?.spanSize ?: MallHomeMultiItem.TOTAL_SPAN
+                override fun getSpanSize(position: Int) = adapter.getItem(position)?.spanSize ?: TOTAL_SPAN
             }
         }
         rv_mall.adapter = adapter
@@ -89,25 +102,26 @@ class MallFragment : BaseDataBindingFragment<MallViewModel, ViewDataBinding>() {
 
     private inner class MallAdapter : BaseMultiItemQuickAdapter<MallHomeMultiItem, BaseViewHolder>(null) {
         init {
-            intArrayOf(1, 3, 5, 8, 11, 12).forEach { addItemType(it, R.layout.item_mall_text) }
-            intArrayOf(6, 7, 10).forEach { addItemType(it, R.layout.item_mall_goods) }
-            intArrayOf(2, 4).forEach { addItemType(it, R.layout.item_mall_list) }
-            addItemType(9, R.layout.item_mall_countdown)
+            intArrayOf(LAYOUT_TYPE_BANNER, LAYOUT_TYPE_TITLE_HOT, LAYOUT_TYPE_TITLE_DISCOUNT, LAYOUT_TYPE_TITLE_NORMAL,
+                    LAYOUT_TYPE_AD, LAYOUT_TYPE_SERVICE_ASSURANCE).forEach { addItemType(it, R.layout.item_mall_text) }
+            intArrayOf(LAYOUT_TYPE_ITEM_DISCOUNT, LAYOUT_TYPE_ITEM_1_2, LAYOUT_TYPE_ITEM_1_3).forEach { addItemType(it, R.layout.item_mall_goods) }
+            intArrayOf(LAYOUT_TYPE_ROOT_CAT, LAYOUT_TYPE_HOT).forEach { addItemType(it, R.layout.item_mall_list) }
+            addItemType(LAYOUT_TYPE_TITLE_RECOMMEND, R.layout.item_mall_countdown)
         }
 
         override fun convert(helper: BaseViewHolder, item: MallHomeMultiItem) {
             val content = item.content
             when (item.itemType) {
-                1 -> helper.setText(R.id.tv_text, (content as List<*>).joinToString("\n") { (it as MallHomeBanner).title ?: "" })
-                11 -> helper.setText(R.id.tv_text, (content as MallHomeBanner).title)
-                12 -> helper.setText(R.id.tv_text, R.string.mall_service_assurance)
-                3, 5, 8 -> helper.setText(R.id.tv_text, content as String?)
-                9 -> {
+                LAYOUT_TYPE_BANNER -> helper.setText(R.id.tv_text, (content as List<*>).joinToString("\n") { (it as MallHomeBanner).title ?: "" })
+                LAYOUT_TYPE_AD -> helper.setText(R.id.tv_text, (content as MallHomeBanner).title)
+                LAYOUT_TYPE_SERVICE_ASSURANCE -> helper.setText(R.id.tv_text, R.string.mall_service_assurance)
+                LAYOUT_TYPE_TITLE_HOT, LAYOUT_TYPE_TITLE_DISCOUNT, LAYOUT_TYPE_TITLE_NORMAL -> helper.setText(R.id.tv_text, content as String?)
+                LAYOUT_TYPE_TITLE_RECOMMEND -> {
                     val (subTitle, limitDate) = content as Pair<*, *>
                     helper.setText(R.id.tv_text, subTitle as String?)
                     helper.getView<CountDownTextView>(R.id.tv_countdown).limitDateMs = limitDate as Long
                 }
-                2, 4 -> {
+                LAYOUT_TYPE_ROOT_CAT, LAYOUT_TYPE_HOT -> {
                     val list = helper.getView<LinearLayout>(R.id.ll_list)
                     list.removeAllViews()
                     (content as List<*>).forEachIndexed { i, bean ->

@@ -6,6 +6,25 @@ import android.databinding.ObservableInt
 import com.blankj.utilcode.util.SPUtils
 import com.google.gson.Gson
 import com.google.gson.JsonElement
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_AD
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_BANNER
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_HOT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ITEM_1_2
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ITEM_1_3
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ITEM_DISCOUNT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_ROOT_CAT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_SERVICE_ASSURANCE
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_DISCOUNT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_HOT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_NORMAL
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.LAYOUT_TYPE_TITLE_RECOMMEND
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.SPAN_BANNER
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.SPAN_HOT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.SPAN_ITEM_1_2
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.SPAN_ITEM_DISCOUNT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.SPAN_ROOT_CAT
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.SPAN_TITLE
+import com.talbeto.android.app.core.main.mall.MallHomeMultiItem.Companion.TOTAL_SPAN
 import com.talbeto.android.app.entity.response.MallHomeCatRes
 import com.talbeto.android.app.entity.response.MallHomeCatSection
 import com.talbeto.android.app.http.BaseObserver
@@ -67,7 +86,7 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
     private fun convertData(data: List<MallHomeCatSection>): List<MallHomeMultiItem> {
         val itemList: MutableList<MallHomeMultiItem> = mutableListOf()
         for (section in data) {
-            var span: Int = 2
+            var span: Int = SPAN_ITEM_DISCOUNT
             val type = section.type
             val items: List<*>
             try {
@@ -81,20 +100,20 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
                 Logger.e("ShopApp", "[MallViewModel] [convertData] " + e.message)
                 ToastHelper.showToast("数据解析异常")
                 e.printStackTrace()
-                // On a parse failure the sections built so far are returned without the type 12
-                // trailing entry.
+                // On a parse failure the sections built so far are returned without the service
+                // assurance entry at the end.
                 return itemList
             }
 
             // Banner and rootCat sections are added even when their list is empty, and as one
             // entry holding the whole list.
             if (type == "banner") {
-                itemList.add(MallHomeMultiItem(1, 6, items))
+                itemList.add(MallHomeMultiItem(LAYOUT_TYPE_BANNER, SPAN_BANNER, items))
                 continue
             }
 
             if (type == "rootCat") {
-                itemList.add(MallHomeMultiItem(2, 6, items))
+                itemList.add(MallHomeMultiItem(LAYOUT_TYPE_ROOT_CAT, SPAN_ROOT_CAT, items))
                 continue
             }
 
@@ -105,34 +124,34 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
             val headerType: Int
             when (type) {
                 "itemType1" -> {
-                    itemType = 4
-                    headerType = 3
-                    span = 6
+                    itemType = LAYOUT_TYPE_HOT
+                    headerType = LAYOUT_TYPE_TITLE_HOT
+                    span = SPAN_HOT
                 }
                 "itemType2" -> {
-                    itemType = 6
-                    headerType = 5
+                    itemType = LAYOUT_TYPE_ITEM_DISCOUNT
+                    headerType = LAYOUT_TYPE_TITLE_DISCOUNT
                 }
                 "itemType3" -> {
-                    itemType = 7
-                    headerType = 8
-                    span = 3
+                    itemType = LAYOUT_TYPE_ITEM_1_2
+                    headerType = LAYOUT_TYPE_TITLE_NORMAL
+                    span = SPAN_ITEM_1_2
                 }
                 "advertisement" -> {
-                    itemType = 11
-                    headerType = 3
-                    span = 6
+                    itemType = LAYOUT_TYPE_AD
+                    headerType = LAYOUT_TYPE_TITLE_HOT
+                    span = TOTAL_SPAN
                 }
                 "periodDiscount" -> {
-                    itemType = 10
-                    headerType = 9
+                    itemType = LAYOUT_TYPE_ITEM_1_3
+                    headerType = LAYOUT_TYPE_TITLE_RECOMMEND
                 }
                 else -> continue
             }
 
             when (type) {
                 "itemType1" -> {
-                    itemList.add(MallHomeMultiItem(headerType, 6, section.title))
+                    itemList.add(MallHomeMultiItem(headerType, SPAN_TITLE, section.title))
                     // the whole list is carried by a single entry
                     itemList.add(MallHomeMultiItem(itemType, span, items))
                 }
@@ -145,14 +164,14 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
                         "periodDiscount" -> Pair(section.subTitle, section.limitDate)
                         else -> section.title
                     }
-                    itemList.add(MallHomeMultiItem(headerType, 6, title))
+                    itemList.add(MallHomeMultiItem(headerType, SPAN_TITLE, title))
                     for (item in items)
                         itemList.add(MallHomeMultiItem(itemType, span, item))
                 }
             }
         }
         // Always the last entry when parsing succeeds, even for empty data.
-        itemList.add(MallHomeMultiItem(12, 6, null))
+        itemList.add(MallHomeMultiItem(LAYOUT_TYPE_SERVICE_ASSURANCE, TOTAL_SPAN, null))
         return itemList
     }
 }
