@@ -22,6 +22,5 @@ fun Context.getDrawableCompat(@DrawableRes drawableRes: Int): Drawable? {
 
 fun Context.inflate(@LayoutRes layoutRes: Int): View {
     // With a null parent, the root's layout_* attributes are not applied.
-    val vg = LayoutInflater.from(this).inflate(layoutRes, null)
-    return vg
+    return LayoutInflater.from(this).inflate(layoutRes, null)
 }

@@ -233,7 +233,7 @@ abstract class BaseActivity<VM : BaseViewModel, B : ViewDataBinding>(): AppCompa
             return
         }
         // At most one loading dialog is shown; one that was dismissed is replaced by a new one.
-        loadingDialog?.apply { if (checkNotNull(loadingDialog).isShowing) return }
+        loadingDialog?.apply { if (isShowing) return }
         loadingDialog = AlertDialog.Builder(this, R.style.MVVMLoadingDialog)
                 .setView(R.layout.dialog_loading)
                 .setCancelable(cancelable).show()

@@ -15,16 +15,14 @@ abstract class BaseDataBindingFragment<VM : BaseViewModel, B : ViewDataBinding> 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToParent is false because the fragment manager adds the returned root to the
         // container itself.
-        val binding = DataBindingUtil.inflate<B>(inflater, getContentViewResId(), container, false)
-        this.binding = binding
-        return this.binding.root
+        binding = DataBindingUtil.inflate(inflater, getContentViewResId(), container, false)
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val binder = ViewModelBinder<VM, B>()
         // Runs after onCreateView, so binding is set; viewModel is usable only from this point on.
-        binder.with(binding).bind<BaseDataBindingFragment<VM, B>>(this).also { this@BaseDataBindingFragment.viewModel = it }
+        viewModel = ViewModelBinder<VM, B>().with(binding).bind(this)
     }
 
     @LayoutRes

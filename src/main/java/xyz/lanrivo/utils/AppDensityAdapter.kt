@@ -8,8 +8,8 @@ import android.util.DisplayMetrics
 import xyz.lanrivo.mvvm.R
 
 object AppDensityAdapter {
-    private var sNonCompatDensity: Float = 0.toFloat()
-    private var sNonCompatScaledDensity: Float = 0.toFloat()
+    private var sNonCompatDensity: Float = 0f
+    private var sNonCompatScaledDensity: Float = 0f
 
     fun setCustomDensity(activity: Activity, application: Application) {
         val resources = application.resources

@@ -22,15 +22,15 @@ class VoucherCenterAdapter(
         // Both branches set selected, clickable and both colours, because a recycled holder keeps
         // whatever state the previous row left on it.
         if (mIsSelect) {
-            val relativeLayout = helper.getView<View>(R.id.cl_select_price)
-            relativeLayout.setSelected(true)
-            relativeLayout.setClickable(true)
+            val selectPriceLayout = helper.getView<View>(R.id.cl_select_price)
+            selectPriceLayout.setSelected(true)
+            selectPriceLayout.setClickable(true)
             helper.setTextColor(R.id.tv_original_price, ContextCompat.getColor(mContext, R.color.fffd850a))
             helper.setTextColor(R.id.tv_price, ContextCompat.getColor(mContext, R.color.fffd850a))
         } else {
-            val relativeLayout = helper.getView<View>(R.id.cl_select_price)
-            relativeLayout.setSelected(false)
-            relativeLayout.setClickable(false)
+            val selectPriceLayout = helper.getView<View>(R.id.cl_select_price)
+            selectPriceLayout.setSelected(false)
+            selectPriceLayout.setClickable(false)
             helper.setTextColor(R.id.tv_original_price, ContextCompat.getColor(mContext, R.color.ff333333))
             helper.setTextColor(R.id.tv_price, ContextCompat.getColor(mContext, R.color.ffbdbdbd))
         }

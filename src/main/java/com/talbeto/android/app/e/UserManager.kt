@@ -1,6 +1,5 @@
 package com.talbeto.android.app.e
 
-import android.app.Application
 import android.content.Context
 import android.content.Intent
 import com.blankj.utilcode.util.SPUtils
@@ -47,11 +46,10 @@ object UserManager {
     fun isLogin() = !hddtk.isNullOrEmpty()
 
     fun login() {
-        val app: Application = HddApplication.instance
         val intent = Intent(HddApplication.instance, LoginActivity::class.java)
         // Started from the Application context, which has no task, so NEW_TASK is required.
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        app.startActivity(intent)
+        HddApplication.instance.startActivity(intent)
     }
 
     /**

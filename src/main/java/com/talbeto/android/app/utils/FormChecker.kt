@@ -18,8 +18,7 @@ object FormChecker {
     fun isEmpty(param: String?, @StringRes errorMsg: Int): Boolean {
         // Only null or "" count as empty; whitespace-only text passes and no toast is shown.
         if (param == null || param.isEmpty()) {
-            val ct = HddApplication.instance
-            ToastHelper.showToast(ct.getString(errorMsg) + "不能为空", Toast.LENGTH_LONG)
+            ToastHelper.showToast(HddApplication.instance.getString(errorMsg) + "不能为空", Toast.LENGTH_LONG)
             return true
         }
         return false
@@ -48,8 +47,7 @@ object FormChecker {
         // Returns false and shows a toast on mismatch; behaviour for a null param is left to
         // RegexUtils.isMatch.
         if (!RegexUtils.isMatch(regex, param)) {
-            val ct = HddApplication.instance
-            ToastHelper.showToast("请输入正确的" + ct.getString(errorMsg), Toast.LENGTH_LONG)
+            ToastHelper.showToast("请输入正确的" + HddApplication.instance.getString(errorMsg), Toast.LENGTH_LONG)
             return false
         }
         return true
@@ -62,8 +60,7 @@ object FormChecker {
      * @param errorMsg    协议名称
      */
     fun isAgreePolicy(isChecked: Boolean, @StringRes errorMsg: Int): Boolean {
-        val ct = HddApplication.instance
-        return isAgreePolicy(isChecked, ct.getString(errorMsg))
+        return isAgreePolicy(isChecked, HddApplication.instance.getString(errorMsg))
     }
 
     /**
@@ -91,8 +88,7 @@ object FormChecker {
      */
     fun isBankCardMatch(cardNumber: String, @StringRes errorMsg: Int): Boolean {
         if (!checkBankCard(cardNumber)) {
-            val ct = HddApplication.instance
-            ToastHelper.showToast("请输入正确的" + ct.getString(errorMsg), Toast.LENGTH_LONG)
+            ToastHelper.showToast("请输入正确的" + HddApplication.instance.getString(errorMsg), Toast.LENGTH_LONG)
             return false
         }
         return true

@@ -37,9 +37,9 @@ object HRDeviceUtils {
             return Build.SUPPORTED_ABIS
         } else {
             return if (!TextUtils.isEmpty(Build.CPU_ABI2)) {
-                arrayOf<String>(Build.CPU_ABI, Build.CPU_ABI2)
+                arrayOf(Build.CPU_ABI, Build.CPU_ABI2)
             } else {
-                arrayOf<String>(Build.CPU_ABI)
+                arrayOf(Build.CPU_ABI)
             }
         }
     }
@@ -59,7 +59,7 @@ object HRDeviceUtils {
         val buildType = "release"
 
         // Produces versionName_versionCode_channel_buildType, e.g. 1.1.6_101061_<channel>_release.
-        val appVersion = "$versionName" + "_" + "$versionCode" + "_" + "$channel" + "_" + "$buildType"
+        val appVersion = "${versionName}_${versionCode}_${channel}_$buildType"
 
         itemList.add(Pair(context.getString(R.string.debug_mode_info_app_version), appVersion))
 
@@ -113,9 +113,7 @@ object HRDeviceUtils {
      * 屏幕密度描述, 如 "xxhdpi (3.0x 3.0x) - 1080x1920"
      */
     private fun getDensityString(context: Context): String {
-        val displayMetrics: DisplayMetrics
-        val resources = context.resources
-        displayMetrics = resources.displayMetrics
+        val displayMetrics = context.resources.displayMetrics
         val sb = StringBuilder()
         val screenSize = HRScreenUtils.getScreenSize(context)
         val w = screenSize.x

@@ -76,11 +76,10 @@ public class WebViewManager {
         settings.setBlockNetworkImage(false); // 设置是否加载网络图片，true为不加载，false为加载。如果页面包含图片，
         // 通常是在页面加载完成后在将本参数设置为 false，以使图片能够加载
         settings.setSavePassword(false);
-        StringBuilder stringBuilder = new StringBuilder();
         // Defaults to true. The app agent replaces the WebView's default string entirely instead
         // of adding to it.
         if (activity.getIntent().getBooleanExtra("extra_webview_use_app_ua", true)) { // 传入ua
-            settings.setUserAgentString(stringBuilder.append(AppConstants.USER_AGENT).toString());
+            settings.setUserAgentString(AppConstants.USER_AGENT);
         }
 
         // 允许 WebView 使用 File 协议

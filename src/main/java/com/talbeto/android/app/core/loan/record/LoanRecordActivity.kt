@@ -23,7 +23,7 @@ class LoanRecordActivity : BaseActivity<LoanRecordViewModel, ViewDataBinding>() 
         // Each tab title doubles as the key passed to createFragment, so titles and fragments stay
         // in the same order.
         val tabs = listOf(getString(R.string.loan_record), getString(R.string.repay_record))
-        var fragments = arrayListOf<Fragment>()
+        val fragments = arrayListOf<Fragment>()
         tabs.forEach {
             fragments.add(LoanRecordFragment.createFragment(it))
         }

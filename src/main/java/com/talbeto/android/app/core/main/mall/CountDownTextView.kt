@@ -90,7 +90,6 @@ class CountDownTextView : TextView {
         val hm = h * 60 * 60
         val m = (left - hm) / 60
         val s = left - hm - m * 60
-        val timeText = String.format("%02d:%02d:%02d", h, m, s)
-        text = timeText
+        text = String.format("%02d:%02d:%02d", h, m, s)
     }
 }

@@ -58,8 +58,7 @@ class MallViewModel(application: Application) : BaseViewModel(application) {
                         // cmdFeedData can read them.
                         MallUrlConfig.setItemUrl(t.itemHomeUrlConfigVO.itemUrl)
                         MallUrlConfig.setCartUrl(t.itemHomeUrlConfigVO.cartUrl)
-                        val convertData = convertData(t.component)
-                        cmdFeedData.value = convertData
+                        cmdFeedData.value = convertData(t.component)
                     }
                 })
     }

@@ -79,12 +79,8 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(
         }
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
-    }
-
     private fun initView() {
-        tv_version.text = java.lang.String.format("当前版本: v%s%s", "1.1.6", "")
+        tv_version.text = String.format("当前版本: v%s%s", "1.1.6", "")
 
         initEasterEgg(tv_version)
         tv_service.setOnClickListener(this)
@@ -250,21 +246,21 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(
                         // taps do nothing before then.
                         orderListUrl?.let {
                             WebViewActivityLauncher(hostActivity, "",
-                                    java.lang.String.format("%s?status=%s", it, "submitted")).start()
+                                    String.format("%s?status=%s", it, "submitted")).start()
                         }
                     }
 
                     R.id.rl_wait_use -> {
                         orderListUrl?.let {
                             WebViewActivityLauncher(hostActivity, "",
-                                    java.lang.String.format("%s?status=%s", it, "waitForUse")).start()
+                                    String.format("%s?status=%s", it, "waitForUse")).start()
                         }
                     }
 
                     R.id.rl_wait_ship -> {
                         orderListUrl?.let {
                             WebViewActivityLauncher(hostActivity, "",
-                                    java.lang.String.format("%s?status=%s", it, "waitForShipping")).start()
+                                    String.format("%s?status=%s", it, "waitForShipping")).start()
 
                         }
                     }
@@ -272,7 +268,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(
                     R.id.rl_wait_shipped -> {
                         orderListUrl?.let {
                             WebViewActivityLauncher(hostActivity, "",
-                                    java.lang.String.format("%s?status=%s", it, "shipped")).start()
+                                    String.format("%s?status=%s", it, "shipped")).start()
 
                         }
                     }
@@ -343,7 +339,7 @@ class MineFragment: BaseDataBindingFragment<MineViewModel, MineFragmentBinding>(
             // gesture.
             if (8 == index) {
                 Logger.log("Bluefinch", "[MineFragment] [checkSos] index = 8, happy time")
-                startActivity(com.talbeto.android.app.core.debug.DebugModeActivity::class.java)
+                startActivity(DebugModeActivity::class.java)
             }
         } else {
             Logger.log("Bluefinch", "[MineFragment] [checkSos] isSosFine false, fill sos to false")

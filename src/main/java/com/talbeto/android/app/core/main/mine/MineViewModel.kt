@@ -9,6 +9,7 @@ import com.talbeto.android.app.http.BaseObserver
 import com.talbeto.android.app.http.RetrofitHelper
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import xyz.lanrivo.mvvm.BaseViewModel
 import xyz.lanrivo.mvvm.SingleLiveEvent
@@ -54,7 +55,7 @@ class MineViewModel(application: Application) : BaseViewModel(application) {
             }
         }
         RetrofitHelper.getApiService().getProfileUserInfo()
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer)
     }
